@@ -143,7 +143,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 													// The stack builder object will
 													// contain an artificial back
 													// stack for the started Activity.
-													TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+													TaskStackBuilder stackBuilder = TaskStackBuilder.from(context);
 													stackBuilder.addNextIntent(notificationIntent);
 													// Gets a PendingIntent containing the
 													// entire back stack
@@ -156,7 +156,7 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 													// 0. A new push therefore replaces the one already
 													// shown, and FLAG_UPDATE_CURRENT replaces its
 													// extras.
-													mNotificationManager.notify(0, mBuilder.build());
+													mNotificationManager.notify(0, mBuilder.getNotification());
 												}
 											}
 											// 如果程序在线，发送广播
@@ -218,13 +218,13 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 											// The stack builder object will contain an artificial back stack for
 											// the
 											// started Activity.
-											TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+											TaskStackBuilder stackBuilder = TaskStackBuilder.from(context);
 											stackBuilder.addNextIntent(theIntent);
 											// Gets a PendingIntent containing the entire back stack
 											PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
 													PendingIntent.FLAG_UPDATE_CURRENT);
 											mBuilder.setContentIntent(resultPendingIntent);
-											mNotificationManager.notify(0, mBuilder.build());
+											mNotificationManager.notify(0, mBuilder.getNotification());
 										}
 									}
 									break;

@@ -30,7 +30,7 @@ public class PersonalGetMoreListView extends PullToRefreshListView {
 	}
 	
 	@Override
-	public boolean onTouchEvent(MotionEvent event) {
+	public boolean dispatchTouchEvent(MotionEvent event) {
 		
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN: {
@@ -53,14 +53,13 @@ public class PersonalGetMoreListView extends PullToRefreshListView {
 			Boolean isScroll = mFocusedItemView.onRequireTouchEvent(event);
 			// When the item view reports it consumed the event, the list's own handling is
 			// skipped, so the list and the item do not move together.
-			return isScroll ? true : super.onTouchEvent(event);
+			return isScroll ? true : super.dispatchTouchEvent(event);
 		}else {
-			return super.onTouchEvent(event);
+			return super.dispatchTouchEvent(event);
 		}
 	}
 	
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent event) {
+	public boolean watchInterceptTouchEvent(MotionEvent event) {
 		
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN: {

@@ -1,0 +1,45 @@
+package com.selbemex.pbean;
+
+/** 
+ * 描述: 首页热门教程
+ */
+public class HomeHotCourserBean {
+
+    private String hand_id;
+    private String host_pic;
+    private String subject;
+    private String user_name;
+    private String hand_daren;
+
+    public String getHand_id() {
+        return hand_id;
+    }
+    public void setHand_id(String hand_id) {
+        this.hand_id = hand_id;
+    }
+    public String getHost_pic() {
+        return host_pic;
+    }
+    public void setHost_pic(String host_pic) {
+        this.host_pic = host_pic;
+    }
+    public String getSubject() {
+        return subject;
+    }
+    public void setSubject(String subject) {
+        this.subject = subject;
+    }
+    public String getUser_name() {
+        return user_name;
+    }
+    public void setUser_name(String user_name) {
+        this.user_name = user_name;
+    }
+    public String getHand_daren() {
+        return hand_daren;
+    }
+    public void setHand_daren(String hand_daren) {
+        this.hand_daren = hand_daren;
+    }
+
+}

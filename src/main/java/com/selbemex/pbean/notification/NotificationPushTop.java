@@ -1,0 +1,47 @@
+package com.selbemex.pbean.notification;
+
+import com.selbemex.view.base.BaseBean;
+
+/** 
+ * 描述: 推送数据
+ */
+public class NotificationPushTop extends BaseBean{
+
+	private String name;
+	private String url;
+	private String type;
+	private String notification;
+	private String notificationdes;
+
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public String getUrl() {
+		return url;
+	}
+	public void setUrl(String url) {
+		this.url = url;
+	}
+	public String getType() {
+		return type;
+	}
+	public void setType(String type) {
+		this.type = type;
+	}
+	public String getNotification() {
+		return notification;
+	}
+	public void setNotification(String notification) {
+		this.notification = notification;
+	}
+	public String getNotificationdes() {
+		return notificationdes;
+	}
+	public void setNotificationdes(String notificationdes) {
+		this.notificationdes = notificationdes;
+	}
+
+}

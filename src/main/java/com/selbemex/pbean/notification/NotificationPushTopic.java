@@ -1,0 +1,26 @@
+package com.selbemex.pbean.notification;
+
+import com.selbemex.view.base.BaseBean;
+
+/** 
+ * 描述: 推送数据
+ */
+public class NotificationPushTopic extends BaseBean{
+
+	private String notification;
+	private String notificationdes;
+
+	public String getNotification() {
+		return notification;
+	}
+	public void setNotification(String notification) {
+		this.notification = notification;
+	}
+	public String getNotificationdes() {
+		return notificationdes;
+	}
+	public void setNotificationdes(String notificationdes) {
+		this.notificationdes = notificationdes;
+	}
+
+}

@@ -1,0 +1,87 @@
+package com.selbemex.view.base;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.selbemex.engine.OrderEngine;
+import com.selbemex.pbean.OrderInfoBean;
+import com.selbemex.pbean.OrderSellerGoodsBean;
+import com.selbemex.util.BeanFactory;
+
+/**
+ * 带订单请求的Fragment基类(与BaseActivityPay对应)
+ * 请求结果经payHandler在UI线程交给handlerMessage:
+ * what=2 订单列表(arg1 300成功obj=OrderInfoBean, 301请求失败, 302解析失败);
+ * what=3 卖家商品列表(arg1 400成功obj=OrderSellerGoodsBean, 401请求失败, 402解析失败)
+ */
+public abstract class BaseFragmentPay extends BaseFragment {
+
+	protected Handler payHandler = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			handlerMessage(msg);
+		}
+	};
+
+	/**
+	 * 处理订单消息(UI线程)
+	 */
+	protected abstract void handlerMessage(Message msg);
+
+	/**
+	 * 获取订单列表
+	 */
+	protected void AsyncGetOrderList(String url) {
+		new MyHttpTask<String, String>() {
+			private OrderEngine orderEngine;
+
+			@Override
+			protected String doInBackground(String... params) {
+				orderEngine = BeanFactory.getImpl(OrderEngine.class);
+				return orderEngine.connectUrl(params[0]);
+			}
+
+			@Override
+			protected void onPostExecute(String result) {
+				Message msg = payHandler.obtainMessage(2);
+				if (result == null) {
+					msg.arg1 = 301;
+				} else {
+					OrderInfoBean bean = orderEngine.getOrderList(result);
+					msg.arg1 = bean != null ? 300 : 302;
+					msg.obj = bean;
+				}
+				payHandler.sendMessage(msg);
+			}
+		}.executeProxy(url);
+	}
+
+	/**
+	 * 获取卖家商品列表
+	 */
+	protected void AsyncGetSellerGoodsList(String url) {
+		new MyHttpTask<String, String>() {
+			private OrderEngine orderEngine;
+
+			@Override
+			protected String doInBackground(String... params) {
+				orderEngine = BeanFactory.getImpl(OrderEngine.class);
+				return orderEngine.connectUrl(params[0]);
+			}
+
+			@Override
+			protected void onPostExecute(String result) {
+				Message msg = payHandler.obtainMessage(3);
+				if (result == null) {
+					msg.arg1 = 401;
+				} else {
+					OrderSellerGoodsBean bean = orderEngine.getSellerGoodsList(result);
+					msg.arg1 = bean != null ? 400 : 402;
+					msg.obj = bean;
+				}
+				payHandler.sendMessage(msg);
+			}
+		}.executeProxy(url);
+	}
+}

@@ -1,0 +1,8 @@
+package com.umeng.socialize.bean;
+
+/**
+ * Stand-in for the Umeng social SDK's entity (the share/sign-in session handed back in the
+ * callbacks).
+ */
+public class SocializeEntity {
+}

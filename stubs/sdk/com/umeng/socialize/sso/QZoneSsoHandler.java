@@ -1,0 +1,16 @@
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for the Umeng social SDK's QQ/QZone SSO handler.
+ */
+public class QZoneSsoHandler extends UMSsoHandler {
+	public QZoneSsoHandler(Activity activity) {
+	}
+
+	@Override
+	public int getRequestCode() {
+		return 5657;
+	}
+}

@@ -1,0 +1,11 @@
+package com.umeng.socialize.sso;
+
+/**
+ * Stand-in for the Umeng social SDK's Sina Weibo SSO handler.
+ */
+public class SinaSsoHandler extends UMSsoHandler {
+	@Override
+	public int getRequestCode() {
+		return 5650;
+	}
+}
