@@ -2,14 +2,21 @@ package com.selbemex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import com.selbemex.net.HttpClientAdapter;
+import com.selbemex.view.ActivityLogin;
+import com.wowsai.crafter4Android.qz.R;
 
 import standin.StandInServer;
 
@@ -31,6 +38,19 @@ public abstract class AppTestBase {
         }
         GloableParams.PROXY_IP = "127.0.0.1";
         GloableParams.PROXY_PORT = server.port();
+        // the app's statics outlive one test in the same class loader: each test starts logged out, caches empty
+        GloableParams.logOutUser();
+        GloableParams.clearHomeCache();
+        HttpClientAdapter.clearCookieStore();
+    }
+
+    /** Logs in through the app's own login screen (sample users have the password 123456). */
+    public static void login(String account, String password) throws Exception {
+        final Activity login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_login_account)).setText(account);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
+        login.findViewById(R.id.bt_login_submit).performClick();
+        waitFor(() -> login.isFinishing());
     }
 
     /** Runs the main looper (its clock moving on) until the condition holds, for at most 20 s. */
