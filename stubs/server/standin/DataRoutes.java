@@ -29,7 +29,7 @@ class DataRoutes {
 	static void register(Map<String, Route> r) {
 		r.put("Mobq_data/", DataRoutes::home);
 		r.put("Mobq_data/cate", q -> ok("list", tree(q.st, "0", 1)));
-		r.put("Mobq_data/getgcate", q -> ok("list", classify(q.st)));
+		r.put("Mobq_data/getgcate", q -> ok("list", q.p("pid").isEmpty() ? classify(q.st) : children(q.st, q.p("pid"))));
 		r.put("Mobq_data/top", DataRoutes::top);
 		r.put("Mobq_data/tophot", DataRoutes::topCourses);
 		r.put("Mobq_data/topren", DataRoutes::topPeople);
@@ -111,6 +111,14 @@ class DataRoutes {
 			if (Store.find(st.cates, "pid", c.getString("id")) == null)
 				l.add(o("cate_id", c.getString("id"), "cate_name", c.getString("name"), "ico", c.getString("ico")));
 		for (JSONObject c : st.opusCates)
+			l.add(o("cate_id", c.getString("id"), "cate_name", c.getString("name"), "ico", c.getString("ico")));
+		return l;
+	}
+
+	/** The categories right under pid in the tree ("0": the level-1 ones), for the guide category picker. */
+	static List<JSONObject> children(Store st, String pid) {
+		List<JSONObject> l = new ArrayList<>();
+		for (JSONObject c : where(st.cates, c -> pid.equals(c.getString("pid"))))
 			l.add(o("cate_id", c.getString("id"), "cate_name", c.getString("name"), "ico", c.getString("ico")));
 		return l;
 	}

@@ -38,7 +38,8 @@ class MemberRoutes {
 		r.put("Mobq_member/upload", q -> {
 			JSONObject u = q.me();
 			if (q.file == null) return J.fail("没有图片");
-			u.put("face_pic", q.st.img(q.file));
+			// the face URL stays the user's (the app evicts that URL from its image cache): only the picture changes
+			q.st.images.put("face" + u.getString("uid") + ".jpg", q.file);
 			return ok("msg", "头像上传成功", "face_pic", u.getString("face_pic"), "filepath", u.getString("face_pic"));
 		});
 		r.put("Mobq_member/bg", q -> {
@@ -101,7 +102,7 @@ class MemberRoutes {
 		if (Store.find(q.st.users, "email", mail) != null) return J.fail("该邮箱已注册");
 		if (Store.find(q.st.users, "username", name) != null) return J.fail("昵称已被使用");
 		String uid = q.st.id();
-		q.st.users.add(o("uid", uid, "username", name, "password", pass, "email", mail, "face_pic", "",
+		q.st.users.add(o("uid", uid, "username", name, "password", pass, "email", mail, "face_pic", q.st.base + "face" + uid + ".jpg",
 				"bg_pic", "", "des", "", "gender", "1", "region_id", "", "region_name", "", "hand_daren", "0",
 				"business", "0", "token", "", "time", System.currentTimeMillis()));
 		q.login(uid);

@@ -61,15 +61,19 @@ class MessageRoutes {
 		if ("gt".equals(act)) l = Store.where(l, m -> num(m, "id") > id);
 		else l = l.subList(Math.max(0, l.size() - PAGE), l.size());
 		List<JSONObject> rows = new ArrayList<>();
+		int fresh = 0; // this conversation's letters read now (the app takes them off its unread count)
 		for (JSONObject m : l) {
 			JSONObject u = st.user(m.getString("from"));
-			if (m.getString("to").equals(me)) m.put("read", true);
+			if (m.getString("to").equals(me) && !m.getBooleanValue("read")) {
+				m.put("read", true);
+				fresh++;
+			}
 			rows.add(o("id", m.getString("id"), "site", m.getString("from").equals(me) ? "1" : "0",
 					"user_id", m.getString("from"), "face_pic", u == null ? "" : u.getString("face_pic"),
 					"hand_daren", u == null ? "0" : u.getString("hand_daren"), "timeline", J.time(m.getLongValue("time")),
 					"event", m.getString("text")));
 		}
-		return ok("noreadcount", "" + st.unread(me, "letter"), "list", rows);
+		return ok("noreadcount", "" + fresh, "list", rows);
 	}
 
 	/** One row per correspondent: the latest letter and how many of theirs are unread. */

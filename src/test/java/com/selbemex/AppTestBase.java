@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.selbemex.net.HttpClientAdapter;
 import com.selbemex.view.ActivityLogin;
@@ -42,6 +43,9 @@ public abstract class AppTestBase {
         GloableParams.logOutUser();
         GloableParams.clearHomeCache();
         HttpClientAdapter.clearCookieStore();
+        // a returning user: the first-run intro that the main screen opens on a new install is AppStartTest's
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit()
+                .putBoolean("app_breif_shown", true).commit();
     }
 
     /** Logs in through the app's own login screen (sample users have the password 123456). */

@@ -80,7 +80,7 @@ public class PhotoAlbumActivity extends AbsListViewBaseActivity {
 		try {
 			cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME },
-					null, null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");
+					null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
 			while (cursor != null && cursor.moveToNext()) {
 				String path = cursor.getString(0);
 				if (path == null) {

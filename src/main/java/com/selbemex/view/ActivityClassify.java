@@ -172,10 +172,9 @@ public class ActivityClassify extends BaseActivity {
 	 */
 	private void loadClassify(final CGuideClassifyOne one) {
 		final String pid = one == null ? null : one.getCate_id();
-		String url = "http://api.example/index.php?m=Mobq_data&a=getgcate&versions=" + Utils.getAppVersionName(context);
-		if (pid != null) {
-			url += "&pid=" + pid;
-		}
+		// pid=0：一级分类，否则为该一级分类下的二级分类
+		String url = "http://api.example/index.php?m=Mobq_data&a=getgcate&versions=" + Utils.getAppVersionName(context)
+				+ "&pid=" + (pid == null ? "0" : pid);
 		runningTask = new BaseActivity.MyHttpTask<String, Boolean>() {
 			private OpusEngine opusEngine;
 

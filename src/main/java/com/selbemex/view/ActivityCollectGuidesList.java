@@ -233,8 +233,7 @@ public class ActivityCollectGuidesList extends  BaseActivity{
                 } else {
                     if (currentVisPage + 1 <= totalPage) {
                         int requestPage = currentVisPage + 1;
-                        url = "http://www.crafts.example/index.php?m=Mobq_User&a=collect&page="+requestPage;
-                        AsynFillData(url, ACCESS_LOADMORE);
+                        AsynFillData("http://www.crafts.example/index.php?m=Mobq_User&a=collect&page="+requestPage, ACCESS_LOADMORE);
                     } else {
                         Utils.showToast(context, getString(R.string.is_all), 0);
                         onLoadCompleted();
@@ -342,7 +341,7 @@ public class ActivityCollectGuidesList extends  BaseActivity{
                                 currentVisPage += 1;
                                 currentTotalItem = 0;
                                 for (ArrayList<GuideListGuide> pageInfo:pagesInfo){
-                                    currentTotalItem += (pageInfo.size() - 1);
+                                    currentTotalItem += pageInfo.size();
                                 }
                                 mAdapter.notifyDataSetChanged();
                                 Utils.showToast(context,getString(R.string.load_success),0);

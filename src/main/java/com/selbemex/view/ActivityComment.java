@@ -280,7 +280,7 @@ public class ActivityComment extends BaseActivity {
 					// The item count is rebuilt from every page held in pagesInfo after the new
 					// page is appended.
 					for (ArrayList<Comment> array : pagesInfo) {
-						currentTotalItem += array.size() - 1;
+						currentTotalItem += array.size();
 					}
 					commonsAdapter.notifyDataSetChanged();
 					Utils.showToast(ActivityComment.this,

@@ -1045,6 +1045,7 @@ public class ActivityPersonal extends BaseActivity implements MenuMeRelativeLayo
             mList.add(plei);
             mAdapter.notifyDataSetChanged(showIndex);
         } else {
+            mList.add(new PersonalCourseTitle("收藏的教程", 2));// 查看更多：可批量取消收藏的列表
             mList.addAll(personalHome.getCollectData().getList());
             if (personalHome.getCollectData().getList().size() >= 6) {
                 mList.add(new PersonalLoadMoreInfo("http://www.handcraft.example/index.php?m=Mobq_User&a=getmore", 1, 0,
@@ -1208,8 +1209,8 @@ public class ActivityPersonal extends BaseActivity implements MenuMeRelativeLayo
                     if (sp == null) {
                         sp = getSharedPreferences("collectGuides", 0);
                     }
-                    sp.getString(plci.getHand_id(), "");
-                    OpenGuideTools.openGuide((Activity) context, plci.getHand_id());
+                    String guideJson = sp.getString(plci.getHand_id(), "");
+                    OpenGuideTools.openGuideByLocal((Activity) context, plci.getHand_id(), guideJson);
 
                 } else {
                     Utils.showToastReal(context, R.string.is_wrong, Toast.LENGTH_SHORT);

@@ -45,6 +45,7 @@ import com.selbemex.util.ImageLoaderUtil;
 import com.selbemex.util.Login;
 import com.selbemex.util.NetUtil;
 import com.selbemex.util.Utils;
+import com.selbemex.view.ActivityCollectGuidesList;
 import com.selbemex.view.ActivityCourseRankingDetail;
 import com.selbemex.view.ActivityCreateGuide;
 import com.selbemex.view.ActivityOpusChannel;
@@ -179,10 +180,12 @@ public class CrafterPersonalAdapter extends BaseAdapter implements SlideView.OnS
 				@Override
 				public void onClick(View v) {
 					 Intent intent = new Intent(mContext, ActivityPersonalViewMoreList.class);
-					 // Title type 0 opens the more-list with type 6; every other title type opens
-					 // it with type 0.
+					 // Title type 0 opens the more-list with type 6, type 2 (collected guides) the
+					 // collected list; every other title type opens it with type 0.
 					 if(pct.getTitleType()==0){
 						 intent.putExtra("personal_more_type", 6);
+					 }else if(pct.getTitleType()==2){
+						 intent.setClass(mContext, ActivityCollectGuidesList.class);
 					 }else{
 					     intent.putExtra("personal_more_type", 0);
 					 }

@@ -346,6 +346,7 @@ public class FragmentChannelRecordList extends BaseFragment{
         // The URL is rebuilt from opusListUrl so that any earlier cate_id is not carried over.
         accessUrl = opusListUrl + (TextUtils.isEmpty(cate_id) ? "" : "&cate_id=" + cate_id);
         mListView.setRefreshing();
+        AsynFillData(accessUrl);
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.selbemex.manager.PromptManager;
 import com.selbemex.util.DelayTask;
 import com.selbemex.util.ImageLoaderUtil;
 import com.selbemex.util.LogUtil;
+import com.selbemex.view.ActivityAppBreif;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengDownloadListener;
 import com.umeng.update.UmengUpdateAgent;
@@ -109,6 +110,10 @@ public class FragmentsController extends SlidingFragmentActivity {
 
 		try {
 			final SharedPreferences sp = context.getSharedPreferences("user", MODE_PRIVATE);
+			if (!sp.getBoolean("app_breif_shown", false)) {// 首次启动：在主界面上先显示APP简介
+				sp.edit().putBoolean("app_breif_shown", true).commit();
+				startActivity(new Intent(this, ActivityAppBreif.class));
+			}
 			// The flag defaults to true and is written false only when the prompt is actually
 			// shown. If the activity finishes before the 60 * 1000 = 60000 passed to DelayTask
 			// runs out, the prompt is offered again on a later launch.
