@@ -37,8 +37,9 @@ public final class HomeSeed {
 				"email", name + "@mail.example").getString("uid");
 	}
 
-	/** Publishes a guide of one step in the given category and returns its id. */
-	public static String guide(StandInServer s, String user, String subject, String cate) {
+	/** Publishes a guide of one step in the given category and returns its id (each a later time than the last). */
+	public static String guide(StandInServer s, String user, String subject, String cate) throws InterruptedException {
+		Thread.sleep(2);
 		String id = call(s, user, "Mobq_handmade", "add", "subject", subject, "summary", subject).getString("hand_id");
 		call(s, user, "Mobq_handmade", "save", "hand_id", id, "gcate_3", "[\"" + cate + "\"]",
 				"step", "[{\"pic\":\"\",\"content\":\"" + subject + "\"}]", "release", "yes");
@@ -62,6 +63,25 @@ public final class HomeSeed {
 			s.store.events.add(J.o("c_id", id, "c_name", name, "start", start, "end", end, "m_logo", "",
 					"width", 600, "height", 300, "imgs", new JSONArray()));
 			return id;
+		}
+	}
+
+	/** What the server holds: published guides, a guide's title, a user's name. */
+	public static int published(StandInServer s) {
+		synchronized (s.store) {
+			return s.store.published().size();
+		}
+	}
+
+	public static String subject(StandInServer s, String handId) {
+		synchronized (s.store) {
+			return s.store.guide(handId).getString("subject");
+		}
+	}
+
+	public static String name(StandInServer s, String uid) {
+		synchronized (s.store) {
+			return s.store.name(uid);
 		}
 	}
 }

@@ -5,12 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,12 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.selbemex.app.CrafterApp;
 import com.selbemex.view.ActivityAppBreif;
-import com.selbemex.view.mainmodule.FragmentActivityList;
-import com.selbemex.view.mainmodule.FragmentAppShare;
-import com.selbemex.view.mainmodule.FragmentDefaultHome;
-import com.selbemex.view.mainmodule.FragmentGuideHome;
-import com.selbemex.view.mainmodule.FragmentTopic;
-import com.selbemex.view.mainmodule.FragmentsController;
+import com.selbemex.view.mainmodule.*;
 import com.wowsai.crafter4Android.qz.R;
 
 /** The app starts from its manifest to the main screen: home tabs, first-run intro, menu modules, restart, exit. */
@@ -109,19 +100,12 @@ public class AppStartTest extends AppTestBase {
     static boolean filledList(View v) {
         if (v instanceof ListView) {
             ListView lv = (ListView) v;
-            if (lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() > 0) {
-                return true;
-            }
-        } else if (v instanceof AdapterView && ((AdapterView<?>) v).getCount() > 0) {
-            return true;
+            return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() > 0;
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (filledList(((ViewGroup) v).getChildAt(i))) {
-                    return true;
-                }
-            }
+        boolean filled = v instanceof AdapterView && ((AdapterView<?>) v).getCount() > 0;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            filled |= filledList(((ViewGroup) v).getChildAt(i));
         }
-        return false;
+        return filled;
     }
 }

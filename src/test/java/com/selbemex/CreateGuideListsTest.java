@@ -4,21 +4,20 @@ import static com.selbemex.CreateGuideWizardTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.app.*;
+import android.content.*;
+import android.os.*;
+import android.view.*;
+import android.widget.*;
+
+import java.util.*;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import com.alibaba.fastjson.JSON;
 import com.selbemex.net.HttpClientAdapter;
-import com.selbemex.view.ActivityCollectGuidesList;
-import com.selbemex.view.ActivityGuideContent;
-import com.selbemex.view.ActivityPersonal;
+import com.selbemex.view.*;
 import com.selbemex.view.ui.RefreshListView;
 import com.wowsai.crafter4Android.qz.R;
 
@@ -27,21 +26,40 @@ public class CreateGuideListsTest extends AppTestBase {
 
     /** Pulls the list up past its end, as a finger does, to load the next page. */
     static void pullUp(RefreshListView l) throws Exception {
-        ListView lv = l.getRefreshableView();
+        final ListView lv = l.getRefreshableView();
         waitFor(() -> {
             lv.scrollListBy(lv.getHeight() / 2);
             return lv.getLastVisiblePosition() == lv.getCount() - 1;
         });
-        long t = android.os.SystemClock.uptimeMillis();
+        long t = SystemClock.uptimeMillis();
         float x = l.getWidth() / 2f, y = l.getHeight() - 10;
-        l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++)
-            l.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
-        l.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - 400, 0));
+        for (int i = 0; i <= 11; i++)
+            l.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x, y - Math.min(i, 10) * 40, 0));
     }
 
-    static int countOf(String json) {
-        return com.alibaba.fastjson.JSON.parseObject(json).getIntValue("count");
+    /** The title row's "more" link of the personal page's list (null while there is none). */
+    static View more(ListView pl) {
+        for (int i = 0; i < pl.getAdapter().getCount(); i++) {
+            View v = pl.getAdapter().getView(i, null, pl);
+            if (v != null && v.findViewById(R.id.tv_personal_title_more) != null) return v.findViewById(R.id.tv_personal_title_more);
+        }
+        return null;
+    }
+
+    /** Opens the personal page and waits for its title row with the "more" link. */
+    static ActivityPersonal mine() throws Exception {
+        final ActivityPersonal me = start(ActivityPersonal.class, null);
+        waitFor(() -> more((ListView) me.findViewById(R.id.lv_personal)) != null);
+        return me;
+    }
+
+    static int rows(ListView lv) {
+        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    static void opensGuide(Activity a) {
+        assertEquals(ActivityGuideContent.class.getName(), next(a).getComponent().getClassName());
     }
 
     @Test
@@ -51,45 +69,78 @@ public class CreateGuideListsTest extends AppTestBase {
         HttpClientAdapter.clearCookieStore();
         register("cb");
         for (String id : ids) post("m=Mobq_course&a=collect", "hand_id", id, "act", "1");
-        final ActivityPersonal me = Robolectric.buildActivity(ActivityPersonal.class).setup().get();
-        waitFor(() -> me.findViewById(R.id.rl_menu_navi) != null && me.findViewById(R.id.ll_me_navi_likes) != null);
+        ActivityPersonal me = start(ActivityPersonal.class, null);
+        waitFor(() -> rows((ListView) me.findViewById(R.id.lv_personal)) > 0); // the tabs come with the data
         me.findViewById(R.id.rl_menu_navi).findViewById(R.id.ll_me_navi_likes).performClick();
-        ListView pl = (ListView) me.findViewById(R.id.lv_personal);
-        ListAdapter pa = pl.getAdapter();
-        View more = null;
-        for (int i = 0; i < pa.getCount() && more == null; i++) {
-            View v = pa.getView(i, null, pl);
-            if (v != null && v.findViewById(R.id.tv_personal_title_more) != null) more = v.findViewById(R.id.tv_personal_title_more);
-        }
-        more.performClick();
-        final Activity list = Robolectric.buildActivity(ActivityCollectGuidesList.class, shadowOf(me).getNextStartedActivity())
-                .setup().get();
-        final RefreshListView slv = (RefreshListView) list.findViewById(R.id.lv_me_collected_guides);
+        more((ListView) me.findViewById(R.id.lv_personal)).performClick();
+        Activity list = start(ActivityCollectGuidesList.class, next(me));
+        RefreshListView slv = (RefreshListView) list.findViewById(R.id.lv_me_collected_guides);
         final ListView lv = slv.getRefreshableView();
-        waitFor(() -> lv.getAdapter().getCount() >= 10);
+        waitFor(() -> rows(lv) == 10);
         pullUp(slv);
         waitFor(() -> rows(lv) == 13);
-        // open one
         lv.performItemClick(null, 2, 2);
-        Intent open = shadowOf(list).getNextStartedActivity();
-        assertEquals(ActivityGuideContent.class.getName(), open.getComponent().getClassName());
-        // edit mode: tick two, delete
+        opensGuide(list);
+        // edit mode: tick two (one of page 2), delete; the list starts again from page 1
         TextView edit = (TextView) list.findViewById(R.id.tv_me_collected_guides_edit);
         edit.performClick();
         assertEquals("完成", edit.getText().toString());
-        for (int i : new int[]{0, 11}) lv.getAdapter().getView(i + 1, null, lv).findViewById(R.id.cb_me_collects_sele).performClick();
+        for (int i : new int[]{1, 12}) lv.getAdapter().getView(i, null, lv).findViewById(R.id.cb_me_collects_sele).performClick();
         assertEquals("删除", edit.getText().toString());
         edit.performClick();
-        waitFor(() -> countOf(get("m=Mobq_User&a=collect")) == 11);
-        waitFor(() -> rows(lv) == 10 && !"收藏教程13".equals(title(lv, 0)));
+        waitFor(() -> JSON.parseObject(get("m=Mobq_User&a=collect")).getIntValue("count") == 11);
+        waitFor(() -> rows(lv) == 10 && !"收藏教程13".equals(text(lv.getAdapter().getView(1, null, lv), R.id.tv_me_collect_guide_name)));
     }
 
-    static int rows(ListView lv) {
-        return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    @Test
+    public void publishedGuidesPageAndOpen() throws Exception {
+        register("cp");
+        publish("已发布", 12);
+        ActivityPersonal me = mine();
+        more((ListView) me.findViewById(R.id.lv_personal)).performClick();
+        Intent moreIntent = next(me);
+        assertEquals(0, moreIntent.getIntExtra("personal_more_type", -1));
+        Activity list = start(ActivityPersonalViewMoreList.class, moreIntent);
+        final ListView lv = (ListView) list.findViewById(android.R.id.list);
+        waitFor(() -> rows(lv) == 10);
+        View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+        ((ViewGroup) footer).getChildAt(0).performClick();
+        waitFor(() -> rows(lv) == 12);
+        lv.performItemClick(null, 12, 12);
+        opensGuide(list);
     }
 
-    static String title(ListView lv, int row) {
-        return ((TextView) lv.getAdapter().getView(row + lv.getHeaderViewsCount(), null, lv)
-                .findViewById(R.id.tv_me_collect_guide_name)).getText().toString();
+    @Test
+    public void anotherUsersCollectedGuides() throws Exception {
+        register("cq");
+        String uid = GloableParams.userSimpleInfo.getUid();
+        for (String id : publish("他的收藏", 8)) post("m=Mobq_course&a=collect", "hand_id", id, "act", "1");
+        GloableParams.logOutUser();
+        HttpClientAdapter.clearCookieStore();
+        Activity other = start(ActivityPersonalOther.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityPersonalOther.class).putExtra("userId", uid));
+        final ListView pl = (ListView) other.findViewById(R.id.lv_personal);
+        waitFor(() -> pl.getAdapter().getCount() > 2);
+        other.findViewById(R.id.rl_menu_navi).findViewById(R.id.ll_me_navi_likes).performClick();
+        waitFor(() -> tiles(pl).size() == 6);
+        int loadMore = pl.getAdapter().getCount() - 1;
+        pl.performItemClick(null, loadMore, loadMore);
+        waitFor(() -> tiles(pl).size() == 8);
+        assertTrue(tiles(pl).contains("他的收藏8"));
+        pl.getAdapter().getView(2, null, pl).findViewById(R.id.siv_personal_otherlike_left).performClick();
+        opensGuide(other);
+    }
+
+    /** The guide titles in the paired rows of a personal page. */
+    static List<String> tiles(ListView pl) {
+        List<String> l = new ArrayList<String>();
+        for (int i = 0; i < pl.getAdapter().getCount(); i++) {
+            View v = pl.getAdapter().getView(i, null, pl);
+            for (int id : new int[]{R.id.tv_personal_otherlike_coursetitle_left, R.id.tv_personal_otherlike_coursetitle_right}) {
+                View t = v == null ? null : v.findViewById(id);
+                if (t != null && ((View) t.getParent()).getVisibility() == View.VISIBLE) l.add(((TextView) t).getText().toString());
+            }
+        }
+        return l;
     }
 }

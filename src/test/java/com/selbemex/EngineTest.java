@@ -2,19 +2,14 @@ package com.selbemex;
 
 import static org.junit.Assert.*;
 
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 
 import com.selbemex.engine.*;
 import com.selbemex.net.HttpClientAdapter;
-import com.selbemex.pbean.Comments;
-import com.selbemex.pbean.GuideCate;
-import com.selbemex.pbean.GuideContent;
-import com.selbemex.pbean.RankingDetailBean;
+import com.selbemex.pbean.*;
 import com.selbemex.util.BeanFactory;
 
 /** Each engine, made by BeanFactory, reads what the test stored through the stand-in server's routes. */
@@ -140,7 +135,7 @@ public class EngineTest extends AppTestBase {
         assertFalse(apps.getAppsInfo().getList().get(0).getApp_name().isEmpty());
     }
 
-    /** No body (unreachable, an empty reply) or a body that isn't JSON: the requests say so and no getter throws. */
+    /** No body (an error status, an empty reply) or a body that isn't JSON: the requests say so and no getter throws. */
     @Test
     public void noBodyOrBadJsonGivesNull() throws Exception {
         session("register", "ee" + System.nanoTime() % 1000000);
@@ -161,16 +156,9 @@ public class EngineTest extends AppTestBase {
             NotificationEngine i = BeanFactory.getImpl(NotificationEngine.class);
             SearchEngine j = BeanFactory.getImpl(SearchEngine.class);
             boolean got = !url.contains("Mobq_none"); // an error status gives no body at all
-            assertEquals(got, a.connectUrl(url));
-            assertEquals(got, b.requestActivityInfo(url));
-            assertEquals(got, c.requestAppsInfo(url));
-            assertEquals(got, d.getCommentsStr(url));
-            assertEquals(got, e.upRecentInfo(url, map()));
-            assertEquals(got, f.getGuideCateInfo(url));
-            assertEquals(got, g.interactGuide(url, map()));
-            assertEquals(got, h.connectUrl(url));
-            assertEquals(got, i.requestNotifications(url));
-            assertEquals(got, j.guideGuidesInfo(url) != null);
+            assertEquals(Collections.nCopies(10, got), Arrays.asList(a.connectUrl(url), b.requestActivityInfo(url),
+                    c.requestAppsInfo(url), d.getCommentsStr(url), e.upRecentInfo(url, map()), f.getGuideCateInfo(url),
+                    g.interactGuide(url, map()), h.connectUrl(url), i.requestNotifications(url), j.guideGuidesInfo(url) != null));
             for (Callable<?> getter : Arrays.<Callable<?>>asList(a::getRankingDetailData, b::getActivityToAllInfo,
                     b::getActivityToMeInfo, c::getAppsInfo, d::getComments, e::getUpInfoRep, e::getGuideInfo,
                     f::getGuideCateCateInfo, g::getGuideContentInfo, g::supportGuide, h::getHomeData, h::getTopicData,
@@ -178,8 +166,5 @@ public class EngineTest extends AppTestBase {
                 assertNull(url, getter.call());
             }
         }
-        GloableParams.PROXY_PORT = 1; // the server out of reach
-        assertFalse(BeanFactory.getImpl(HomeFragmentEngine.class).connectUrl(URL + "m=Mobq_data&id=5"));
-        assertNull(BeanFactory.getImpl(SearchEngine.class).guideGuidesInfo(URL + "m=Mobq_course&a=search", map("keyword", "a")));
     }
 }

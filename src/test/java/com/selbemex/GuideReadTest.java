@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import com.selbemex.pbean.PersonalCollectInfo;
 import com.selbemex.view.ActivityGuideContent;
 import com.selbemex.view.ActivityGuideMaterial;
 import com.selbemex.view.ActivityGuideTabloid;
@@ -119,7 +120,10 @@ public class GuideReadTest extends GuideBaseTest {
         final ListView lv = (ListView) home.findViewById(R.id.lv_personal);
         waitFor(() -> GloableParams.userDetailedInfo != null);
         home.onSpecificContentSelect(1);
-        lv.performItemClick(null, 2, 2);
+        int row = 0; // the guide's row, below the tab row and the list's title
+        while (!(lv.getItemAtPosition(row) instanceof PersonalCollectInfo
+                && id.equals(((PersonalCollectInfo) lv.getItemAtPosition(row)).getHand_id()))) row++;
+        lv.performItemClick(null, row, row);
         Intent open = shadowOf(home).getNextStartedActivity();
         ConnectivityManager cm = (ConnectivityManager) guide.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -137,7 +141,7 @@ public class GuideReadTest extends GuideBaseTest {
         ActivityGuideContent guide = openFromSearch(subject);
         loaded(guide);
         ImageLoader loader = ImageLoader.getInstance();
-        loader.getMemoryCache().put("k", Bitmap.createBitmap(2, 2, Bitmap.Config.RGB_565));
+        loader.getMemoryCache().put("http://x.example/a.jpg_2x2", Bitmap.createBitmap(2, 2, Bitmap.Config.RGB_565));
         loader.getDiscCache().save("http://x.example/a.jpg", Bitmap.createBitmap(2, 2, Bitmap.Config.RGB_565));
         assertNotNull(loader.getDiscCache().get("http://x.example/a.jpg"));
 

@@ -3,22 +3,13 @@ package com.selbemex;
 import static org.junit.Assert.*;
 
 import android.support.v4.app.FragmentActivity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.FrameLayout;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.nio.file.*;
+import java.util.*;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -30,10 +21,9 @@ import org.robolectric.Robolectric;
 import com.wowsai.crafter4Android.qz.R;
 
 /**
- * Every layout inflates, and each view the code looks up (findViewById(R.id.x), with the cast it
- * makes) is in a layout that code uses, of a type the cast takes. The (class, id, type) triples
- * come from the sources; a class's layouts are those it names, those its creators hand it
- * (new C(.., R.layout.x)), its superclasses' and, for a widget, the layouts that hold it.
+ * Every layout inflates, and each view the code looks up (findViewById(R.id.x) and its cast) is in the layouts that
+ * code uses, of the cast type. Triples come from the sources; a class's layouts: those it names or is named after,
+ * those its creators hand it (new C(.., R.layout.x)), its superclasses', and the layouts that hold it (a widget).
  */
 public class LayoutsTest extends AppTestBase {
 
@@ -64,9 +54,7 @@ public class LayoutsTest extends AppTestBase {
         for (String c : sources.keySet()) {
             layouts.put(c, new LinkedHashSet<>(find(LAYOUT, sources.get(c))));
             String named = c.replaceAll("([a-z])([A-Z])", "$1_$2").toLowerCase(); // PageOpus: page_opus
-            if (inflated.containsKey(named)) {
-                layouts.get(c).add(named);
-            }
+            layouts.get(c).addAll(inflated.containsKey(named) ? Arrays.asList(named) : Arrays.asList());
         }
         for (String src : sources.values()) {
             for (String stmt : src.split(";")) {
@@ -96,21 +84,12 @@ public class LayoutsTest extends AppTestBase {
             for (String k = c; k != null; k = superOf(sources, k)) {
                 mine.addAll(layouts.get(k));
             }
-            if (mine.isEmpty()) {
-                continue; // made by nothing (or built in code): no layout to hold its views
-            }
             Matcher m = LOOKUP.matcher(sources.get(c));
-            while (m.find()) {
+            while (!mine.isEmpty() && m.find()) { // a class with no layouts is made by nothing
                 String id = m.group(2);
                 int rid = R.id.class.getField(id).getInt(null);
-                List<View> found = new ArrayList<>();
-                for (String l : mine) {
-                    for (View v : inflated.get(l)) {
-                        if (v.getId() == rid) {
-                            found.add(v);
-                        }
-                    }
-                }
+                List<View> found = mine.stream().flatMap(l -> inflated.get(l).stream()).filter(v -> v.getId() == rid)
+                        .collect(Collectors.toList());
                 checked++;
                 if (found.isEmpty()) {
                     if (!madeInCode.contains("\"" + id + "\"")) {
@@ -139,20 +118,12 @@ public class LayoutsTest extends AppTestBase {
         return sources.containsKey(s) ? s : null;
     }
 
-    /** The class a cast names, through the file's imports, its package and the usual android ones. */
+    /** The class a cast names, through the file's imports and package, or android.widget/view. */
     static Class<?> type(String name, String src, String self) {
-        List<String> tries = new ArrayList<>();
-        tries.add(name);
-        for (String imp : find(Pattern.compile("import ([\\w.]+);"), src)) {
-            if (imp.endsWith("." + name.replaceAll("\\..*", ""))) {
-                tries.add(imp + name.substring(name.replaceAll("\\..*", "").length()));
-            }
-        }
-        for (String pkg : find(Pattern.compile("(?:package|import) ([\\w.]+?)(?:\\.\\*)?;"), src)) {
-            tries.add(pkg + "." + name);
-        }
-        for (String pkg : new String[]{"android.widget.", "android.view.", "android.webkit."}) {
-            tries.add(pkg + name);
+        String head = name.replaceAll("\\..*", "");
+        List<String> tries = new ArrayList<>(Arrays.asList(name, "android.widget." + name, "android.view." + name));
+        for (String imp : find(Pattern.compile("(?:package|import) ([\\w.]+?)(?:\\.\\*)?;"), src)) {
+            tries.add(imp.endsWith("." + head) ? imp + name.substring(head.length()) : imp + "." + name);
         }
         for (String t : tries) {
             for (String n : new String[]{t, t.replaceFirst("\\.(\\w+)$", "\\$$1")}) { // a nested class too

@@ -15,10 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.alibaba.fastjson.JSON;
 import com.selbemex.net.HttpClientAdapter;
 import com.selbemex.util.BroadcastUtils;
-import com.selbemex.view.ActivityActivity;
-import com.selbemex.view.ActivityLogin;
-import com.selbemex.view.ActivityNotificaiton;
-import com.selbemex.view.ActivityPersonal;
+import com.selbemex.view.*;
 import com.selbemex.view.mainmodule.FragmentsController;
 import com.wowsai.crafter4Android.qz.R;
 

@@ -3,10 +3,7 @@ package com.selbemex;
 import static org.junit.Assert.*;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
+import java.util.*;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;

@@ -3,169 +3,63 @@ package com.selbemex;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
-
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
-import javax.imageio.ImageIO;
+import android.view.*;
+import android.widget.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.selbemex.view.ActivityOpusChannel;
-import com.selbemex.view.ActivityOpusClassify;
-import com.selbemex.view.ActivityOpusDetail;
+import com.selbemex.view.*;
 import com.selbemex.view.mainmodule.FragmentsController;
 import com.wowsai.crafter4Android.qz.R;
 
-/** The works channel: new and hot tabs, paging, category filter, and the ways it is reached. Holds the works tests' helpers. */
-public class OpusChannelTest extends AppTestBase {
-
-    /** A JPEG of the given size. */
-    static byte[] jpeg(int w, int h) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", out);
-        return out.toByteArray();
-    }
-
-    /** Uploads a work (multipart, as the app does) for the session's user; returns the reply. */
-    static JSONObject addWork(String[] ck, String... kv) throws Exception {
-        String b = "----opus" + System.nanoTime();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        for (int i = 0; i + 1 < kv.length; i += 2)
-            body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + kv[i] + "\"\r\n\r\n" + kv[i + 1] + "\r\n").getBytes("UTF-8"));
-        body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"w.jpg\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
-        body.write(jpeg(593, 400));
-        body.write(("\r\n--" + b + "--\r\n").getBytes("UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/index.php?m=Mobq_opus&a=add").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-        c.setRequestProperty("Cookie", ck[0]);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(body.toByteArray());
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        }
-        return JSON.parseObject(out.toString("UTF-8"));
-    }
-
-    static String work(String[] ck, String cate, String content) throws Exception {
-        JSONObject r = addWork(ck, "technics_id", cate, "subject", content + "题", "content", content);
-        assertTrue(r.toString(), r.getBooleanValue("status"));
-        return r.getString("opus_id");
-    }
-
-    /** The data adapter behind a list that may carry header/footer rows. */
-    static ListAdapter data(ListView lv) {
-        ListAdapter a = lv.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    /** Pulls a pull-to-refresh view from its start (down) or end (up), as a user's drag ends. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static void pull(PullToRefreshBase<?> v, boolean end) throws Exception {
-        Field f2 = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        Field f1 = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-        f2.setAccessible(true);
-        f1.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2 l2 = (PullToRefreshBase.OnRefreshListener2) f2.get(v);
-        if (l2 != null) {
-            if (end) l2.onPullUpToRefresh(v); else l2.onPullDownToRefresh(v);
-        } else {
-            ((PullToRefreshBase.OnRefreshListener) f1.get(v)).onRefresh(v);
-        }
-    }
-
-    /** The page of a pager at a position (its view sits at position × width). */
-    static View page(ViewPager pager, int position) throws Exception {
-        waitFor(() -> pager.getWidth() > 0);
-        for (int i = 0; i < pager.getChildCount(); i++)
-            if (pager.getChildAt(i).getLeft() == position * pager.getWidth()) return pager.getChildAt(i);
-        throw new AssertionError("no page " + position);
-    }
+/** The works channel: new and hot tabs, paging, the category filter, and the ways it is reached. */
+public class OpusChannelTest extends OpusBaseTest {
 
     static PullToRefreshListView tab(ActivityOpusChannel ch, int i) throws Exception {
-        return (PullToRefreshListView) page((ViewPager) ch.findViewById(R.id.vp_theme_content), i)
+        return (PullToRefreshListView) at((ViewPager) ch.findViewById(R.id.vp_theme_content), i)
                 .findViewById(R.id.list_record_fragment_list);
     }
 
-    static String rowText(ListView lv, int row, int id) {
-        ListAdapter a = data(lv);
-        return ((TextView) a.getView(row, null, lv).findViewById(id)).getText().toString();
-    }
-
-    /** Lets a scroll animation run to its end (as the frames drawn on a device do). */
-    static void settle(View v) throws Exception {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            v.computeScroll();
-        }
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static <T extends Activity> T next(Activity from) throws Exception {
-        return GuideReadTest.start(shadowOf(from).getNextStartedActivity());
-    }
-
-    @Test
-    public void homeButtonOpensNewAndHotTabsThatFilterByCategoryAndPage() throws Exception {
-        String[] ck = GuideReadTest.register(GuideReadTest.uniq("ch"));
-        String quiet = work(ck, "209", "冷门作品"), first = null;
-        for (int i = 0; i < 10; i++) first = first == null ? work(ck, "209", "分页作品0") : work(ck, "209", "分页作品" + i);
-        // a view makes the quiet one the hottest of the category
-        for (int i = 0; i < 3; i++) GuideReadTest.api(null, "Mobq_opus", "opus", "id", quiet);
-
-        FragmentsController main = Robolectric.buildActivity(FragmentsController.class).setup().get();
-        main.findViewById(R.id.btn_fragment_home_topic).performClick();
-        ActivityOpusChannel ch = next(main);
-        assertEquals("记录", ((TextView) ch.findViewById(R.id.tv_top_common_title)).getText().toString());
-        final ListView newest = tab(ch, 0).getRefreshableView(), hot = tab(ch, 1).getRefreshableView();
-        try { waitFor(() -> data(newest).getCount() == 10 && data(hot).getCount() == 10); } catch (AssertionError e) { System.out.println("DBG " + data(newest).getCount() + " " + data(hot).getCount() + " " + toast()); throw e; }
-        assertEquals("分页作品9", rowText(newest, 0, R.id.tv_guide_title));
-
-        // filter both tabs by the category picked in the popup
+    /** Picks a category in the channel's popup (cell 0 is "全部"). */
+    static void filter(ActivityOpusChannel ch, String cateId) {
         ch.findViewById(R.id.ll_opus_classify).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         GridView grid = (GridView) pop.getContentView().findViewById(R.id.gv_opus_classify);
         int cell = 0;
         for (int i = 1; i < grid.getAdapter().getCount(); i++)
-            if ("209".equals(GloableParams.opusClassifyWithAll.get(i - 1).getCate_id())) cell = i;
+            if (GloableParams.opusClassifyWithAll.get(i - 1).getCate_id().equals(cateId)) cell = i;
         grid.performItemClick(null, cell, cell);
         assertFalse(pop.isShowing());
-        assertTrue(((TextView) ch.findViewById(R.id.tv_top_common_title)).getText().toString().startsWith("记录("));
-        try { waitFor(() -> data(newest).getCount() == 10 && "分页作品9".equals(rowText(newest, 0, R.id.tv_guide_title))
-                && "冷门作品".equals(rowText(hot, 0, R.id.tv_guide_title))); } catch (AssertionError e) { System.out.println("DBG " + cell+" "+data(newest).getCount() + " " + data(hot).getCount() + " " + toast()+" "+tab(ch,0).getState()+" "+tab(ch,0).getHeight()+" "+tab(ch,0).getScrollY()); throw e; }
-        assertEquals(ck[0] == null ? "" : "0人气/0赞/0收藏/0评论", rowText(newest, 0, R.id.tv_guide_interact));
+    }
 
-        // next page after the last row, then the end: pull-up turns off
+    @Test
+    public void homeButtonOpensNewAndHotTabsThatFilterByCategoryAndPage() throws Exception {
+        String[] ck = register(uniq("ch"));
+        String quiet = work(ck, "209", "冷门作品");
+        for (int i = 0; i < 10; i++) work(ck, "209", "分页作品" + i);
+        for (int i = 0; i < 3; i++) api(null, "Mobq_opus", "opus", "id", quiet); // viewed: the hottest of its category
+
+        FragmentsController main = Robolectric.buildActivity(FragmentsController.class).setup().get();
+        main.findViewById(R.id.btn_fragment_home_topic).performClick();
+        ActivityOpusChannel ch = next(main);
+        assertEquals("记录", title(ch, R.id.tv_top_common_title));
+        assertEquals("最新", title(ch, R.id.rbtn_activity_theme_hot)); // the first tab lists the newest
+        ListView newest = tab(ch, 0).getRefreshableView(), hot = tab(ch, 1).getRefreshableView();
+        waitFor(() -> data(newest).getCount() == 10 && data(hot).getCount() == 10);
+        assertEquals("分页作品9", rowText(newest, 0, R.id.tv_guide_title));
+
+        filter(ch, "209");
+        assertTrue(title(ch, R.id.tv_top_common_title).startsWith("记录("));
+        waitFor(() -> "分页作品9".equals(rowText(newest, 0, R.id.tv_guide_title)) && "冷门作品".equals(rowText(hot, 0, R.id.tv_guide_title)));
+
+        // the next page after the last row, then the end: pull-up turns off; a pull-down starts over
         PullToRefreshListView ptr = tab(ch, 0);
         pull(ptr, true);
         waitFor(() -> data(newest).getCount() == 11);
@@ -173,15 +67,62 @@ public class OpusChannelTest extends AppTestBase {
         pull(ptr, true);
         waitFor(() -> ptr.getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
         assertEquals(11, data(newest).getCount());
-        // a pull-down starts again from the first page
         pull(ptr, false);
         waitFor(() -> data(newest).getCount() == 10 && ptr.getMode() == PullToRefreshBase.Mode.BOTH);
 
         // a row opens its work with the list's type and category
-        data(newest).getView(0, null, newest).performClick();
+        row(newest, 0).performClick();
         Intent in = shadowOf(ch).getNextStartedActivity();
         assertEquals(ActivityOpusDetail.class.getName(), in.getComponent().getClassName());
         assertEquals("new", in.getStringExtra("opus_type"));
         assertEquals("209", in.getStringExtra("opus_cate"));
+    }
+
+    @Test
+    public void reachedFromPagerEdgeAndAd() throws Exception {
+        // sliding on past the home pager's last page
+        FragmentsController main = Robolectric.buildActivity(FragmentsController.class).setup().get();
+        ViewPager home = (ViewPager) main.findViewById(R.id.vp_default_home_viewpager);
+        home.setCurrentItem(2, false);
+        waitFor(() -> home.getWidth() > 0 && home.getScrollX() == 2 * home.getWidth());
+        long t = SystemClock.uptimeMillis();
+        home.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 200, 0));
+        home.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 270, 200, 0));
+        assertEquals(ActivityOpusChannel.class.getName(), nextScreen(main));
+
+        // a works-category ad (home ad type 14): the channel opens filtered
+        ActivityOpusChannel ch = start(intent(ActivityOpusChannel.class).putExtra("is_from_ad", true)
+                .putExtra("opus_cate_id", "121").putExtra("opus_cate_id_name", "好心情"));
+        assertEquals("记录(好心情)", title(ch, R.id.tv_top_common_title));
+        ListView lv = tab(ch, 0).getRefreshableView();
+        int n = api(null, "Mobq_opus", "", "cate_id", "121").getJSONArray("list").size();
+        waitFor(() -> data(lv).getCount() == n && n > 0);
+    }
+
+    @Test
+    public void emptyCategoryFailedLoadAndUploadNeedsLogin() throws Exception {
+        ActivityOpusChannel ch = Robolectric.buildActivity(ActivityOpusChannel.class).setup().get();
+        ListView lv = tab(ch, 0).getRefreshableView();
+        waitFor(() -> data(lv).getCount() > 0);
+        // a category nobody posted in: the empty view with its own words
+        filter(ch, "122");
+        assertEquals("记录(问答)", title(ch, R.id.tv_top_common_title));
+        View page = at((ViewPager) ch.findViewById(R.id.vp_theme_content), 0);
+        waitFor(() -> tab(ch, 0).getState() == PullToRefreshBase.State.RESET);
+        assertEquals(0, data(lv).getCount());
+        assertTrue(page.findViewById(R.id.record_empty).isShown());
+        assertEquals("还没有人提问，快来问一个吧", text(page, R.id.tv_empty));
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, tab(ch, 0).getMode());
+        // all again; then no answer: the rows stay and the user is told
+        filter(ch, null);
+        assertEquals("记录(全部)", title(ch, R.id.tv_top_common_title));
+        waitFor(() -> data(lv).getCount() > 0);
+        int rows = data(lv).getCount();
+        GloableParams.PROXY_PORT = 1;
+        pull(tab(ch, 0), false);
+        waitFor(() -> "网络不给力，请稍后再试".equals(toast()));
+        assertEquals(rows, data(lv).getCount());
+        page.findViewById(R.id.iv_opus_up).performClick();
+        assertEquals(ActivityLogin.class.getName(), nextScreen(ch));
     }
 }

@@ -4,23 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.os.Message;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.FrameLayout;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.os.*;
+import android.view.*;
+import android.widget.*;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,6 +21,7 @@ import com.selbemex.util.CheckUtil;
 import com.selbemex.util.TimeUtil;
 import com.selbemex.util.Utils;
 import com.selbemex.view.base.BaseActivityPay;
+import com.selbemex.view.fragment.FragmentCGStep;
 import com.selbemex.view.ui.RefreshListView;
 import com.selbemex.view.ui.RefreshListView1;
 import com.selbemex.view.ui.dslv.DragSortController;
@@ -66,28 +56,16 @@ public class RulesTest extends AppTestBase {
     @Test
     public void pullListsPageAndStop() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        // RefreshListView: the pull modes follow refresh/load switches; the refreshing state only shows
+        // RefreshListView: the pull modes follow the refresh/load switches; the refreshing state only shows
         RefreshListView rl = new RefreshListView(host);
         final int[] pulls = new int[1];
-        rl.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<android.widget.ListView>() {
-            public void onPullDownToRefresh(PullToRefreshBase<android.widget.ListView> v) {
-                pulls[0]++;
-            }
-
-            public void onPullUpToRefresh(PullToRefreshBase<android.widget.ListView> v) {
-                pulls[0]++;
-            }
-        });
-        rl.setPullRefreshEnable(true);
-        rl.setPullLoadEnable(true);
-        assertEquals(Mode.BOTH, rl.getMode());
-        rl.setPullLoadEnable(false);
-        assertEquals(Mode.PULL_FROM_START, rl.getMode());
-        rl.setPullLoadEnable(true);
-        rl.setPullRefreshEnable(false);
-        assertEquals(Mode.PULL_FROM_END, rl.getMode());
-        rl.setPullLoadEnable(false);
-        assertEquals(Mode.DISABLED, rl.getMode());
+        rl.setOnRefreshListener((PullToRefreshBase.OnRefreshListener<ListView>) v -> pulls[0]++);
+        Mode[] modes = {Mode.BOTH, Mode.PULL_FROM_START, Mode.PULL_FROM_END, Mode.DISABLED};
+        for (int i = 0; i < 4; i++) {
+            rl.setPullRefreshEnable(i < 2);
+            rl.setPullLoadEnable(i % 2 == 0);
+            assertEquals(modes[i], rl.getMode());
+        }
         rl.setPullRefreshEnable(true);
         rl.setRefreshingState();
         assertTrue(rl.isRefreshing());
@@ -102,13 +80,8 @@ public class RulesTest extends AppTestBase {
         RefreshListView1 lv = new RefreshListView1(host);
         final List<String> calls = new ArrayList<>();
         lv.setXListViewListener(new RefreshListView1.IXListViewListener() {
-            public void onRefresh() {
-                calls.add("refresh");
-            }
-
-            public void onLoadMore() {
-                calls.add("more");
-            }
+            public void onRefresh() { calls.add("refresh"); }
+            public void onLoadMore() { calls.add("more"); }
         });
         lv.setmTimeSetListener(() -> lv.setRefreshTime("刚刚"));
         lv.setAdapter(new ArrayAdapter<>(host, android.R.layout.simple_list_item_1, Arrays.asList("a", "b")));
@@ -139,10 +112,7 @@ public class RulesTest extends AppTestBase {
         lv.stopRefresh();
         assertEquals(0, headerContent.getLayoutParams().height);
         assertEquals(Arrays.asList("more", "more"), calls);
-        touch(lv, MotionEvent.ACTION_DOWN, 5);
-        touch(lv, MotionEvent.ACTION_MOVE, 100);
-        touch(lv, MotionEvent.ACTION_MOVE, 400);
-        touch(lv, MotionEvent.ACTION_UP, 400);
+        gesture(lv, 100, 5, 100, 400);
         assertEquals(Arrays.asList("more", "more", "refresh"), calls);
         assertEquals("刚刚", time.getText().toString());
         assertEquals("正在刷新...", hint.getText().toString());
@@ -155,27 +125,17 @@ public class RulesTest extends AppTestBase {
         DragSortListView dslv = new DragSortListView(host);
         final ArrayAdapter<String> adapter = new ArrayAdapter<String>(host, 0, rows) {
             @Override
-            public View getView(int position, View convert, ViewGroup parent) {
+            public View getView(int position, View convert, ViewGroup parent) { // text | handle | remove
                 LinearLayout row = new LinearLayout(host);
-                TextView t = new TextView(host);
-                t.setText(getItem(position));
-                row.addView(t, new LinearLayout.LayoutParams(0, 100, 1));
-                for (int id : new int[]{R.id.drag_handle, R.id.click_remove}) {
-                    ImageView v = new ImageView(host);
+                for (int id : new int[]{0, R.id.drag_handle, R.id.click_remove}) {
+                    View v = new TextView(host);
                     v.setId(id);
-                    row.addView(v, new LinearLayout.LayoutParams(80, 100));
+                    row.addView(v, new LinearLayout.LayoutParams(id == 0 ? 320 : 80, 100));
                 }
                 return row;
             }
         };
-        // wired as the steps page wires it
-        DragSortController c = new DragSortController(dslv);
-        c.setDragHandleId(R.id.drag_handle);
-        c.setClickRemoveId(R.id.click_remove);
-        c.setRemoveEnabled(true);
-        c.setSortEnabled(true);
-        c.setDragInitMode(0);
-        c.setRemoveMode(0);
+        DragSortController c = new FragmentCGStep().buildController(dslv); // wired as the steps page wires it
         dslv.setFloatViewManager(c);
         dslv.setOnTouchListener(c);
         dslv.setDropListener((from, to) -> {
@@ -191,18 +151,12 @@ public class RulesTest extends AppTestBase {
         layout(dslv);
         int handleX = 480 - 80 - 40, removeX = 480 - 40;
 
-        touch(dslv, MotionEvent.ACTION_DOWN, 50, 60); // the text, not a handle: nothing moves
-        touch(dslv, MotionEvent.ACTION_MOVE, 250, 60);
-        touch(dslv, MotionEvent.ACTION_UP, 250, 60);
+        gesture(dslv, 60, 50, 250); // on the text, not a handle: nothing moves
         assertEquals(Arrays.asList("步骤1", "步骤2", "步骤3"), rows);
-        touch(dslv, MotionEvent.ACTION_DOWN, 50, handleX);
-        touch(dslv, MotionEvent.ACTION_MOVE, 150, handleX);
-        touch(dslv, MotionEvent.ACTION_MOVE, 250, handleX);
-        touch(dslv, MotionEvent.ACTION_UP, 250, handleX);
+        gesture(dslv, handleX, 50, 150, 250);
         assertEquals(Arrays.asList("步骤2", "步骤3", "步骤1"), rows);
         layout(dslv);
-        touch(dslv, MotionEvent.ACTION_DOWN, 150, removeX);
-        touch(dslv, MotionEvent.ACTION_UP, 150, removeX);
+        gesture(dslv, removeX, 150);
         assertEquals(Arrays.asList("步骤2", "步骤1"), rows);
     }
 
@@ -210,15 +164,8 @@ public class RulesTest extends AppTestBase {
     public static class PayPage extends BaseActivityPay {
         final List<String> heard = new ArrayList<>();
 
-        @Override
-        protected void handlerMessage(Message msg) {
-            heard.add(msg.what + ":" + msg.arg1 + ":" + (msg.obj != null));
-        }
-
-        @Override
-        protected void mySetContentView() {
-            setContentView(new FrameLayout(this));
-        }
+        @Override protected void handlerMessage(Message msg) { heard.add(msg.what + ":" + msg.arg1 + ":" + (msg.obj != null)); }
+        @Override protected void mySetContentView() { setContentView(new FrameLayout(this)); }
 
         @Override protected void initTitleView() { }
         @Override protected void initView() { }
@@ -228,17 +175,9 @@ public class RulesTest extends AppTestBase {
         @Override protected void stopTask() { }
         @Override public void onClick(View v) { }
 
-        void orders(String url) {
-            AsyncGetOrderList(url);
-        }
-
-        void order(String url) {
-            AsyncGetOrderInfo(url);
-        }
-
-        void pay(OrderInfo o) {
-            crafterPay(o);
-        }
+        void orders(String url) { AsyncGetOrderList(url); }
+        void order(String url) { AsyncGetOrderInfo(url); }
+        void pay(OrderInfo o) { crafterPay(o); }
     }
 
     @Test
@@ -268,16 +207,16 @@ public class RulesTest extends AppTestBase {
                 "1:104:false"), page.heard);
     }
 
-    static void touch(View v, int action, float y) {
-        touch(v, action, y, 100);
-    }
-
-    static void touch(View v, int action, float y, float x) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    /** Down at the first y, moves through the others, up at the last. */
+    static void gesture(View v, float x, float... ys) {
+        for (int i = 0; i <= ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            long t = SystemClock.uptimeMillis();
+            MotionEvent e = MotionEvent.obtain(t, t, action, x, ys[Math.min(i, ys.length - 1)], 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
     static void layout(View v) {

@@ -161,7 +161,7 @@ public abstract class ShopBaseTest extends AppTestBase {
                 return row(list, i);
             }
         }
-        throw new AssertionError("no row for " + orderSn);
+        throw new IllegalStateException("no row for " + orderSn); // waitFor asks again: a list is empty while it reloads
     }
 
     /** The view's text, "" when it is hidden. */

@@ -1,6 +1,6 @@
 package com.selbemex;
 
-import static com.selbemex.GuideReadTest.*;
+import static com.selbemex.GuideBaseTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -542,6 +542,11 @@ public class ActivityOpusDetail extends BaseActivity implements PullToRefreshBas
             return dataList == null ? 0 : dataList.size();
         }
 
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE; // 数据前后插入后已显示的页要按新位置重建
+        }
+
         public void update(List<OpusDetailInfo> list) {
             this.dataList = list;
             notifyDataSetChanged();

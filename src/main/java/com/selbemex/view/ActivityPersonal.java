@@ -568,6 +568,7 @@ public class ActivityPersonal extends BaseActivity implements MenuMeRelativeLayo
             }
         });
         img_personal_vip.setOnClickListener(this);
+        tb_user_lv.setOnClickListener(this);
         siv_headBg.setOnClickListener(this);
         mListView.setOnItemClickListener(this);
         mBack.setOnClickListener(this);

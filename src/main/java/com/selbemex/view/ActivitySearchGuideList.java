@@ -137,6 +137,7 @@ public class ActivitySearchGuideList extends BaseActivity{
 					isNull = true;
 					// A count of 1 makes the adapter draw the single "no results" view.
 					currentTotalItem = 1;
+					mAdapter.notifyDataSetChanged();
 					Utils.showToast(ActivitySearchGuideList.this, getString(R.string.is_null), 0);
 				}
 				PromptManager.closeProgressDialog();

@@ -232,10 +232,10 @@ public class ActivityTheme extends FragmentActivity implements View.OnClickListe
 		@Override
 		public Fragment getItem(int position) {
 			BaseFragment fragment = null;
-			// Both pages load the same url and differ only in "type". Position 1 is "hot" or
-			// "material", position 0 is "new" or "goods". getCount keeps positions to 0 and 1, so
-			// null is never returned.
-			if (1 == position) {// hot or material
+			// Both pages load the same url and differ only in "type". Position 0 is "hot" or
+			// "material" (the tab rbtn_activity_theme_hot, "材料包" for sale guides), position 1 is
+			// "new" or "goods". getCount keeps positions to 0 and 1, so null is never returned.
+			if (0 == position) {// hot or material
 				fragment = new FragmentGuides();
 				Bundle bundle = new Bundle();
 				bundle.putString("url", url);
@@ -245,7 +245,7 @@ public class ActivityTheme extends FragmentActivity implements View.OnClickListe
 					bundle.putString("type", "hot");
 				}
 				fragment.setArguments(bundle);
-			} else if (position == 0) {// new or goods
+			} else if (position == 1) {// new or goods
 				fragment = new FragmentGuides();
 				Bundle bundle = new Bundle();
 				bundle.putString("url", url);

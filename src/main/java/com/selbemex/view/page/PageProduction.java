@@ -321,7 +321,7 @@ public class PageProduction extends BasePage {
 					attentionFailed(collectResp.getMsg());
 					return;
 				}
-				mData.setRelation("follow");
+				mData.setRelation(mHasAttention ? "follow" : "no");
 				mIsNetWork = false;
 				Utils.showToastReal(context, collectResp.getMsg(), 0);
 			}
@@ -489,10 +489,12 @@ public class PageProduction extends BasePage {
 				// center-area check below.
 				mVote.setVisibility(View.INVISIBLE);
 			} else {
+				mVote.setVisibility(View.VISIBLE);
 				mVote.setText(mData.getVotes() + "票");
 			}
 			if (mData.getIs_votes()) {
 				mVote.setBackgroundResource(R.drawable.vote);
+				mVote.setEnabled(true);
 			} else {
 				mVote.setBackgroundResource(R.drawable.voted);
 				mVote.setEnabled(false);
@@ -500,10 +502,8 @@ public class PageProduction extends BasePage {
 
 			String courseId = mData.getHand_id();
 			// A course id that is empty or "0" means there is no linked course, so the button is
-			// hidden.
-			if (TextUtils.isEmpty(courseId) || "0".equals(courseId)) {
-				mShowCourse.setVisibility(View.GONE);
-			}
+			// hidden (shown again when a pooled page gets a work with a course).
+			mShowCourse.setVisibility(TextUtils.isEmpty(courseId) || "0".equals(courseId) ? View.GONE : View.VISIBLE);
 			// 中间部分
 			if (mVote.getVisibility() == View.VISIBLE
 					|| mShowCourse.getVisibility() == View.VISIBLE) {
