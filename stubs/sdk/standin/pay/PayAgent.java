@@ -1,3 +1,4 @@
+// Stand-in for the payment SDKs (a payment always answers unpaid), which can't be had here: only the members the app calls.
 package standin.pay;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the Gexin push SDK, which can't be had here: only the members the app calls.
 package com.igexin.slavesdk;
 
 import android.content.Context;

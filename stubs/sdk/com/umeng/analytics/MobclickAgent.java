@@ -1,3 +1,4 @@
+// Stand-in for the Umeng analytics SDK, which can't be had here: only the members the app calls.
 package com.umeng.analytics;
 
 import android.content.Context;

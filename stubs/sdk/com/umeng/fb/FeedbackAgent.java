@@ -1,3 +1,4 @@
+// Stand-in for the Umeng feedback SDK, which can't be had here: only the members the app calls.
 package com.umeng.fb;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the Umeng social share and sign-in SDK, which can't be had here: only the members the app calls.
 package com.umeng.socialize.bean;
 
 /**
