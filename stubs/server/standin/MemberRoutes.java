@@ -166,7 +166,7 @@ class MemberRoutes {
 		}
 		if (!q.st.follows(a, b)) {
 			q.st.follows.put(a + ">" + b, System.currentTimeMillis());
-			q.st.notice(b, a, "me", "person", a, q.st.link(a) + " 关注了你");
+			q.st.notice(b, a, "me", "person", a, "关注了你");
 			q.st.feed(a, "follow", b, q.st.link(a) + " 关注了 " + q.st.link(b));
 		}
 		return ok("msg", "关注成功");

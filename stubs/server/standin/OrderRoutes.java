@@ -1,8 +1,7 @@
 /*
  * Part of the stand-in for the app's HTTP backend (see StandInServer): the shop (m=Mob_order):
  * what a guide sells, orders for buyer and seller, cancel, shipping, receipt, the seller's goods.
- * Nothing is paid here: an order stays daifukuan until the payment provider's callback
- * (a=pay_notify&order_sn=..) reports it paid.
+ * Nothing is paid here: payment answers unpaid, so an order stays daifukuan.
  */
 package standin;
 
@@ -31,12 +30,6 @@ class OrderRoutes {
 					"price", g.getString(priceKey(gt)), "gtype", gt, "user_id", g.getString("user_id")));
 		});
 		r.put("Mob_order/order_submit", OrderRoutes::submit);
-		r.put("Mob_order/pay_notify", q -> {
-			JSONObject od = Store.find(q.st.orders, "order_sn", q.p("order_sn"));
-			if (od == null || !"daifukuan".equals(od.getString("order_status"))) return J.fail("订单状态不符");
-			od.put("order_status", "daifahuo");
-			return ok("msg", "已付款");
-		});
 		r.put("Mob_order/order_buy", q -> {
 			String me = q.me().getString("uid");
 			return page(q, Store.where(q.st.orders, od -> od.getString("buyer").equals(me)), "buyer");
@@ -47,6 +40,7 @@ class OrderRoutes {
 					&& (hand.isEmpty() || hand.equals(od.getString("hand_id"))));
 			JSONObject res = page(q, state.isEmpty() ? mine : Store.where(mine, od -> state.equals(od.getString("order_status"))), "seller");
 			res.put("order_status", state);
+			res.put("msg", "订单已刷新"); // the seller's list shows it at each load
 			res.put("all_count", "" + mine.size());
 			for (String s : STATES) res.put(s + "_count", "" + Store.where(mine, od -> s.equals(od.getString("order_status"))).size());
 			return res;
@@ -56,6 +50,7 @@ class OrderRoutes {
 			if (od == null) return J.fail("订单不存在");
 			JSONObject row = row(q.st, od, od.getString("buyer").equals(q.uid()) ? "buyer" : "seller");
 			row.put("status", true);
+			row.put("msg", "订单详情已加载"); // the detail screen shows it at each load
 			return row;
 		});
 		r.put("Mob_order/order_cancel", q -> change(q, "buyer", "daifukuan", "yiquxiao", "订单已取消"));

@@ -149,7 +149,7 @@ class Sample {
 		call("ahua", "Mobq_course", "collect", null, "hand_id", ids[0], "act", "1");
 		String c = call("demo", "Mobq_course", "add_comment", null, "hand_id", ids[0], "comment", "好可爱！棉花要塞多紧？",
 				"comment_id", "").getString("_id");
-		call("qiaoshou", "Mobq_course", "add_comment", null, "hand_id", ids[0], "comment", "回复demo:塞到捏起来有弹性就好",
+		call("qiaoshou", "Mobq_course", "add_comment", null, "hand_id", ids[0], "comment", "塞到捏起来有弹性就好",
 				"comment_id", c, "touid", Store.find(st.users, "username", "demo").getString("uid"), "note", "好可爱！棉花要塞多紧？");
 		call("ahua", "Mobq_course", "add_comment", null, "hand_id", ids[2], "comment", "一次就学会了", "comment_id", "");
 		String w = call("ahua", "Mobq_opus", "add", jpeg(593, 700), "hand_id", ids[0], "technics_id", "201",
@@ -167,10 +167,9 @@ class Sample {
 		}
 		String demo = Store.find(st.users, "username", "demo").getString("uid");
 		call("qiaoshou", "Mobq_User", "setmsg", null, "uid", demo, "message", "欢迎来学做小熊，有问题随时问我");
-		String sn = call("demo", "Mob_order", "order_submit", null, "hand_id", ids[0], "gtype", "material", "consignee", "小演",
+		call("demo", "Mob_order", "order_submit", null, "hand_id", ids[0], "gtype", "material", "consignee", "小演",
 				"mobile", "13800000000", "address", "北京 海淀区", "addressdetail", "中关村大街1号", "delivery", "all",
-				"pay_type", "zhifubao").getString("order_sn");
-		call(null, "Mob_order", "pay_notify", null, "order_sn", sn);
+				"pay_type", "zhifubao");
 		call("demo", "Mob_order", "order_submit", null, "hand_id", ids[0], "gtype", "goods", "consignee", "小演",
 				"mobile", "13800000000", "address", "北京 海淀区", "addressdetail", "中关村大街1号");
 	}

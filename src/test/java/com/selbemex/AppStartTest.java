@@ -26,20 +26,22 @@ public class AppStartTest extends AppTestBase {
     public void startsToMainScreenAndMenuSwitchesModules() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof CrafterApp);
         RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().clear().commit(); // a new install
-        final FragmentsController main = Robolectric.buildActivity(FragmentsController.class).setup().get();
+        FragmentsController first = Robolectric.buildActivity(FragmentsController.class).setup().get();
 
-        // first run: the intro opens over the main screen, its last page leads on to the main screen
-        Intent introIntent = shadowOf(main).getNextStartedActivity();
+        // first run: the intro comes instead of the main screen, its last page opens the one main screen
+        assertTrue(first.isFinishing());
+        Intent introIntent = shadowOf(first).getNextStartedActivity();
         assertEquals(ActivityAppBreif.class.getName(), introIntent.getComponent().getClassName());
         ActivityAppBreif intro = Robolectric.buildActivity(ActivityAppBreif.class, introIntent).setup().get();
         ViewPager pager = (ViewPager) intro.findViewById(R.id.vp_appbreif);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         intro.findViewById(R.id.bt_appbreif_end).performClick();
-        assertEquals(FragmentsController.class.getName(),
-                shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        Intent mainIntent = shadowOf(intro).getNextStartedActivity();
+        assertEquals(FragmentsController.class.getName(), mainIntent.getComponent().getClassName());
         assertTrue(intro.isFinishing());
-        FragmentsController again = Robolectric.buildActivity(FragmentsController.class).setup().get();
-        assertNull("the intro shows once", shadowOf(again).getNextStartedActivity());
+        final FragmentsController main = Robolectric.buildActivity(FragmentsController.class, mainIntent).setup().get();
+        assertFalse("the intro shows once", main.isFinishing());
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         // the home's three tabs fill from the server
         waitFor(() -> GloableParams.FRAGMENT_HOME_DATA != null && GloableParams.guideCatesInfo != null);

@@ -124,6 +124,7 @@ public class FeedTest extends OpusBaseTest {
         waitFor(() -> data(ml).getCount() == 2);
         assertEquals(0, GloableParams.noReadCountMe);
         assertEquals("@我的", callMe.getText().toString());
+        assertEquals("关注了你", rowText(ml, 0, R.id.tv_me_message_last));
         ml.performItemClick(null, 1, 0);
         assertEquals(uid(o), shadowOf(feed).getNextStartedActivity().getStringExtra("userId"));
         ml.performItemClick(null, 2, 0);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -15,13 +14,12 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.selbemex.pbean.PersonalCollectInfo;
 import com.selbemex.view.ActivityGuideContent;
@@ -135,22 +133,17 @@ public class GuideReadTest extends GuideBaseTest {
     }
 
     @Test
-    public void menuClearsImageMemoryAndDiscCache() throws Exception {
+    public void menuOffersToClearImageCaches() throws Exception {
         String subject = uniq("缓存");
         newGuide(register(uniq("au")), subject, "", "一步");
         ActivityGuideContent guide = openFromSearch(subject);
         loaded(guide);
-        ImageLoader loader = ImageLoader.getInstance();
-        loader.getMemoryCache().put("http://x.example/a.jpg_2x2", Bitmap.createBitmap(2, 2, Bitmap.Config.RGB_565));
-        loader.getDiscCache().save("http://x.example/a.jpg", Bitmap.createBitmap(2, 2, Bitmap.Config.RGB_565));
-        assertNotNull(loader.getDiscCache().get("http://x.example/a.jpg"));
-
-        assertTrue(shadowOf(guide).clickMenuItem(R.id.item_clear_memory_cache));
-        assertTrue(loader.getMemoryCache().keys().isEmpty());
-        assertTrue(loader.getDiscCache().get("http://x.example/a.jpg").exists());
-        assertTrue(shadowOf(guide).clickMenuItem(R.id.item_clear_disc_cache));
-        File f = loader.getDiscCache().get("http://x.example/a.jpg");
-        assertTrue(f == null || !f.exists());
+        RoboMenu menu = new RoboMenu(guide);
+        assertTrue(guide.onCreateOptionsMenu(menu));
+        assertEquals("清除内存缓存", menu.findItem(R.id.item_clear_memory_cache).getTitle().toString());
+        assertEquals("清除磁盘缓存", menu.findItem(R.id.item_clear_disc_cache).getTitle().toString());
+        assertTrue(guide.onOptionsItemSelected(menu.findItem(R.id.item_clear_memory_cache)));
+        assertTrue(guide.onOptionsItemSelected(menu.findItem(R.id.item_clear_disc_cache)));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -347,6 +348,11 @@ public class HomeJobsTest extends AppTestBase {
         final ListView nl = list(none.findViewById(R.id.sl_guides_list));
         waitFor(() -> rows(nl) == 1);
         assertEquals("没有找到相关教程，换个关键词试试吧", ((TextView) ((ViewGroup) row(nl, 0)).getChildAt(0)).getText().toString());
+        // the keyboard's Enter searches too, once a press
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("没有这样的教程", shadowOf(search).getNextStartedActivity().getStringExtra("keyword"));
+        assertNull(shadowOf(search).getNextStartedActivity());
 
         box.setText("homesearch");
         search.findViewById(R.id.rl_search_crafters).performClick();

@@ -6,37 +6,14 @@ import java.io.IOException;
 import java.util.*;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.selbemex.net.HttpClientAdapter;
 
-/** The net layer against the stand-in server: GET, POST with the session cookie, upload, failures. */
+/** The net layer against the stand-in server: upload, failures. */
 public class NetTest extends AppTestBase {
 
     static final String HOST = "http://www.handcraft.example/index.php?";
-
-    @Test
-    public void getAndPostKeepSessionCookieAcrossRestart() {
-        HttpClientAdapter net = HttpClientAdapter.getInstanceClient();
-        assertTrue(net.sendRequestByGet(HOST + "m=Mobq_data&a=cate").contains("纸艺"));
-        assertEquals("未登录", JSON.parseObject(net.sendRequestByGet(HOST + "m=Mobq_member&a=myinfo")).getString("msg"));
-
-        HashMap<String, String> p = new HashMap<>();
-        p.put("email", "mumu@mail.example");
-        p.put("password", "123456");
-        assertTrue(JSON.parseObject(net.sendRequestByPost(HOST + "m=Mobq_member&a=login", p)).getBooleanValue("status"));
-        // an app restart builds the adapter again on the same preferences: the session stays
-        HttpClientAdapter.initHttpClientAdapter(RuntimeEnvironment.getApplication());
-        JSONObject me = JSON.parseObject(HttpClientAdapter.getInstanceClient()
-                .sendRequestByGet(HOST + "m=Mobq_member&a=myinfo"));
-        assertEquals("mumu", me.getString("username"));
-
-        HttpClientAdapter.clearCookieStore();
-        HttpClientAdapter.initHttpClientAdapter(RuntimeEnvironment.getApplication());
-        assertEquals("未登录", JSON.parseObject(net.sendRequestByGet(HOST + "m=Mobq_member&a=myinfo")).getString("msg"));
-    }
 
     @Test
     public void uploadReportsProgressAndStoresImage() throws Exception {

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.alibaba.fastjson.JSONObject;
@@ -85,16 +86,11 @@ public class OpusUploadTest extends OpusBaseTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the picture as the start does
     public void uploadsThroughCategoryAndAlbumAndTheChannelShowsIt() throws Exception {
         String me = uniq("up");
         register(me);
         login(me, "123456");
-        // one's own page, open on its (empty) works tab before the upload
-        ActivityPersonal home = Robolectric.buildActivity(ActivityPersonal.class).setup().get();
-        ListView mine = (ListView) home.findViewById(R.id.lv_personal);
-        waitFor(() -> data(mine).getCount() > 1);
-        home.onSpecificContentSelect(2);
-        assertEquals(2, data(mine).getCount()); // the header and the empty row
         ActivityOpusChannel ch = Robolectric.buildActivity(ActivityOpusChannel.class).setup().get();
         ListView newest = OpusChannelTest.tab(ch, 0).getRefreshableView();
         waitFor(() -> data(newest).getCount() > 0);
@@ -126,8 +122,6 @@ public class OpusUploadTest extends OpusBaseTest {
         // the channel heard of it and shows it first
         waitFor(() -> text.equals(rowText(newest, 0, R.id.tv_guide_title)));
         assertEquals(me, rowText(newest, 0, R.id.tv_guide_creater));
-        // and so did one's own page, without a pull
-        waitFor(() -> text.equals(rowText(mine, 1, R.id.tv_personal_course_title)));
     }
 
     @Test

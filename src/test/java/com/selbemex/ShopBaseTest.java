@@ -31,6 +31,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.wowsai.crafter4Android.qz.R;
 
+import standin.ShopSeed;
+
 /** Shop tests: server calls for the other side of a job, and small screen steps. */
 public abstract class ShopBaseTest extends AppTestBase {
 
@@ -107,9 +109,9 @@ public abstract class ShopBaseTest extends AppTestBase {
         throw new AssertionError("no guide " + subject);
     }
 
-    /** The payment provider reports the order paid (the app itself never can). */
+    /** The order is paid (the app itself never can: payment answers unpaid). */
     protected static void paid(User buyer, String orderId) throws Exception {
-        new User("x").call("Mob_order", "pay_notify", "order_sn", buyer.detail(orderId).getString("order_sn"));
+        ShopSeed.paid(server, buyer.detail(orderId).getString("order_sn"));
     }
 
     @SuppressWarnings("unchecked")

@@ -198,6 +198,8 @@ public class UserHomeTest extends AppTestBase {
         waitFor(() -> toast("取消成功"));
         assertEquals("0", api(mck, "Mobq_member", "myinfo").getString("follow"));
 
+        other.findViewById(R.id.tb_user_lv).performClick();
+        assertEquals(ActivityAboutUserLevel.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
         other.findViewById(R.id.img_personal_msg).performClick();
         Intent letter = shadowOf(other).getNextStartedActivity();
         assertEquals(ActivityDialog.class.getName(), letter.getComponent().getClassName());

@@ -199,7 +199,7 @@ public class ActivityPersonal extends BaseActivity implements MenuMeRelativeLayo
         @Override
         public void onReceive(Context context, Intent intent) {
             // Both user-info updates and login redraw the header from the global simple user info.
-            // Logout closes this screen; an uploaded work reloads it.
+            // Logout closes this screen.
             if ("com.selbemex.BroadCastAction.USERINFO_UPDATE".equals(intent.getAction())) {
                 // 做自己账户信息更新操作
                 User userSimpleInfo = GloableParams.userSimpleInfo;
@@ -215,13 +215,6 @@ public class ActivityPersonal extends BaseActivity implements MenuMeRelativeLayo
             } else if ("com.selbemex.BroadCastAction.LOGOUT_ACTION".equals(intent.getAction())) {
                 //关闭此页面
                 finish();
-            } else if ("com.selbemex.BroadCastAction.OPUS_UPLOAD_SUCCESS".equals(intent.getAction())) {
-                // 上传作品成功，像下拉刷新一样重新加载本页
-                if (!isLoading) {
-                    isLoading = true;
-                    AsynFillData("http://www.handcraft.example/index.php?m=Mobq_User&versions="
-                            + Utils.getAppVersionName(getApplicationContext()));
-                }
             }
         }
 
@@ -487,7 +480,6 @@ public class ActivityPersonal extends BaseActivity implements MenuMeRelativeLayo
         mFilter.addAction("com.selbemex.BroadCastAction.USERINFO_UPDATE");
         mFilter.addAction("com.selbemex.BroadCastAction.LOGIN_ACTION");
         mFilter.addAction("com.selbemex.BroadCastAction.LOGOUT_ACTION");
-        mFilter.addAction("com.selbemex.BroadCastAction.OPUS_UPLOAD_SUCCESS");
         registerReceiver(mReceiver, mFilter);
     }
 

@@ -443,6 +443,7 @@ public class ActivityPersonalOther extends BaseActivity implements MenuMeRelativ
 		mSetting.setOnClickListener(this);
 		iv_letter.setOnClickListener(this);
 		img_personal_vip.setOnClickListener(this);
+		tb_user_lv.setOnClickListener(this);
 		tb_attent.setOnClickListener(this);
 		// This listener only swaps the background drawable. Requests are sent from onClick alone,
 		// so calling setChecked to revert or sync the button never triggers a follow request.

@@ -99,7 +99,7 @@ public class ActivitySearch extends BaseActivity {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// The Enter path reads the field again rather than using content. Returning false
 				// lets the EditText still receive the key.
-				if(keyCode==KeyEvent.KEYCODE_ENTER){
+				if(keyCode==KeyEvent.KEYCODE_ENTER && event.getAction()==KeyEvent.ACTION_DOWN){
 					//搜索灵感
 					String searchContent=et_searchContent.getText().toString().trim();
 					// trim() never returns null, so the length check decides. Input made only of

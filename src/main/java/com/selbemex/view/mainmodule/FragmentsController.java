@@ -58,6 +58,13 @@ public class FragmentsController extends SlidingFragmentActivity {
 		super.onCreate(savedInstanceState);
 
 		context = getApplicationContext();
+		SharedPreferences userSp = context.getSharedPreferences("user", MODE_PRIVATE);
+		if (!userSp.getBoolean("app_breif_shown", false)) {// 首次启动：先显示APP简介，由简介打开主界面
+			userSp.edit().putBoolean("app_breif_shown", true).commit();
+			startActivity(new Intent(this, ActivityAppBreif.class));
+			finish();
+			return;
+		}
 		initSlidingMenu(savedInstanceState);
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -110,10 +117,6 @@ public class FragmentsController extends SlidingFragmentActivity {
 
 		try {
 			final SharedPreferences sp = context.getSharedPreferences("user", MODE_PRIVATE);
-			if (!sp.getBoolean("app_breif_shown", false)) {// 首次启动：在主界面上先显示APP简介
-				sp.edit().putBoolean("app_breif_shown", true).commit();
-				startActivity(new Intent(this, ActivityAppBreif.class));
-			}
 			// The flag defaults to true and is written false only when the prompt is actually
 			// shown. If the activity finishes before the 60 * 1000 = 60000 passed to DelayTask
 			// runs out, the prompt is offered again on a later launch.
