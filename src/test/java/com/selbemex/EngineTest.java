@@ -17,26 +17,10 @@ public class EngineTest extends AppTestBase {
 
     static final String URL = "http://www.handcraft.example/index.php?";
 
-    static HashMap<String, String> map(String... kv) {
-        HashMap<String, String> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put(kv[i], kv[i + 1]);
-        }
-        return m;
-    }
-
-    /** Registers (or logs in) a user; the adapter's session is then theirs. Returns the uid. */
-    static String session(String a, String nick) {
-        UserEngine users = BeanFactory.getImpl(UserEngine.class);
-        assertTrue(users.requestUser(URL + "m=Mobq_member&a=" + a,
-                map("email", nick + "@mail.example", "nick_name", nick, "password", "123456")));
-        return users.getLoginUser().getUid();
-    }
-
     /** No body (an error status, an empty reply) or a body that isn't JSON: the requests say so and no getter throws. */
     @Test
     public void noBodyOrBadJsonGivesNull() throws Exception {
-        session("register", "ee" + System.nanoTime() % 1000000);
+        login("demo", "123456"); // the uploads below need a session
         byte[] junk = "<html>busy</html>".getBytes("UTF-8");
         String bad = com.alibaba.fastjson.JSON.parseObject(HttpClientAdapter.getInstanceClient().uploadImage(junk, "a.jpg",
                 URL + "m=Mobq_handmade&a=batch", null, null)).getString("filepath");
@@ -55,8 +39,8 @@ public class EngineTest extends AppTestBase {
             SearchEngine j = BeanFactory.getImpl(SearchEngine.class);
             boolean got = !url.contains("Mobq_none"); // an error status gives no body at all
             assertEquals(Collections.nCopies(10, got), Arrays.asList(a.connectUrl(url), b.requestActivityInfo(url),
-                    c.requestAppsInfo(url), d.getCommentsStr(url), e.upRecentInfo(url, map()), f.getGuideCateInfo(url),
-                    g.interactGuide(url, map()), h.connectUrl(url), i.requestNotifications(url), j.guideGuidesInfo(url) != null));
+                    c.requestAppsInfo(url), d.getCommentsStr(url), e.upRecentInfo(url, new HashMap<>()), f.getGuideCateInfo(url),
+                    g.interactGuide(url, new HashMap<>()), h.connectUrl(url), i.requestNotifications(url), j.guideGuidesInfo(url) != null));
             for (Callable<?> getter : Arrays.<Callable<?>>asList(a::getRankingDetailData, b::getActivityToAllInfo,
                     b::getActivityToMeInfo, c::getAppsInfo, d::getComments, e::getUpInfoRep, e::getGuideInfo,
                     f::getGuideCateCateInfo, g::getGuideContentInfo, g::supportGuide, h::getHomeData, h::getTopicData,

@@ -7,7 +7,6 @@ import android.os.Message;
 import com.selbemex.engine.OrderEngine;
 import com.selbemex.manager.PromptManager;
 import com.selbemex.pbean.OrderInfo;
-import com.selbemex.pbean.OrderInfoBean;
 import com.selbemex.util.BeanFactory;
 
 import java.util.HashMap;
@@ -51,15 +50,7 @@ public abstract class BaseActivityPay extends BaseActivity {
 
 			@Override
 			protected void onPostExecute(String result) {
-				Message msg = payHandler.obtainMessage(2);
-				if (result == null) {
-					msg.arg1 = 301;
-				} else {
-					OrderInfoBean bean = orderEngine.getOrderList(result);
-					msg.arg1 = bean != null ? 300 : 302;
-					msg.obj = bean;
-				}
-				payHandler.sendMessage(msg);
+				sendResult(payHandler, 2, 300, result == null ? null : orderEngine.getOrderList(result), result == null);
 			}
 		}.executeProxy(url);
 	}
@@ -79,7 +70,7 @@ public abstract class BaseActivityPay extends BaseActivity {
 
 			@Override
 			protected void onPostExecute(String result) {
-				sendOrderInfo(result == null ? null : orderEngine.getOrderInfo(result), result == null);
+				sendResult(payHandler, 0, 200, result == null ? null : orderEngine.getOrderInfo(result), result == null);
 			}
 		}.executeProxy(url);
 	}
@@ -101,20 +92,19 @@ public abstract class BaseActivityPay extends BaseActivity {
 			@Override
 			protected void onPostExecute(String result) {
 				PromptManager.closeProgressDialog();
-				sendOrderInfo(result == null ? null : orderEngine.submitOrder(result), result == null);
+				sendResult(payHandler, 0, 200, result == null ? null : orderEngine.submitOrder(result), result == null);
 			}
 		}.executeProxy(ORDER_SUBMIT_URL);
 	}
 
-	private void sendOrderInfo(OrderInfo orderInfo, boolean requestFailed) {
-		Message msg = payHandler.obtainMessage(0);
-		if (requestFailed) {
-			msg.arg1 = 201;
-		} else {
-			msg.arg1 = orderInfo != null ? 200 : 202;
-			msg.obj = orderInfo;
-		}
-		payHandler.sendMessage(msg);
+	/**
+	 * 把请求结果发给handler：请求失败arg1=okCode+1，解析失败okCode+2，成功为okCode且obj=bean
+	 */
+	static void sendResult(Handler handler, int what, int okCode, Object bean, boolean requestFailed) {
+		Message msg = handler.obtainMessage(what);
+		msg.arg1 = requestFailed ? okCode + 1 : bean != null ? okCode : okCode + 2;
+		msg.obj = bean;
+		handler.sendMessage(msg);
 	}
 
 	/**

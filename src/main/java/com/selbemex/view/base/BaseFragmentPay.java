@@ -5,8 +5,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.selbemex.engine.OrderEngine;
-import com.selbemex.pbean.OrderInfoBean;
-import com.selbemex.pbean.OrderSellerGoodsBean;
 import com.selbemex.util.BeanFactory;
 
 /**
@@ -44,15 +42,7 @@ public abstract class BaseFragmentPay extends BaseFragment {
 
 			@Override
 			protected void onPostExecute(String result) {
-				Message msg = payHandler.obtainMessage(2);
-				if (result == null) {
-					msg.arg1 = 301;
-				} else {
-					OrderInfoBean bean = orderEngine.getOrderList(result);
-					msg.arg1 = bean != null ? 300 : 302;
-					msg.obj = bean;
-				}
-				payHandler.sendMessage(msg);
+				BaseActivityPay.sendResult(payHandler, 2, 300, result == null ? null : orderEngine.getOrderList(result), result == null);
 			}
 		}.executeProxy(url);
 	}
@@ -72,15 +62,8 @@ public abstract class BaseFragmentPay extends BaseFragment {
 
 			@Override
 			protected void onPostExecute(String result) {
-				Message msg = payHandler.obtainMessage(3);
-				if (result == null) {
-					msg.arg1 = 401;
-				} else {
-					OrderSellerGoodsBean bean = orderEngine.getSellerGoodsList(result);
-					msg.arg1 = bean != null ? 400 : 402;
-					msg.obj = bean;
-				}
-				payHandler.sendMessage(msg);
+				BaseActivityPay.sendResult(payHandler, 3, 400, result == null ? null : orderEngine.getSellerGoodsList(result),
+						result == null);
 			}
 		}.executeProxy(url);
 	}
