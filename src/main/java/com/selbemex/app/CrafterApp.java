@@ -95,7 +95,7 @@ public class CrafterApp extends Application {
 		String topActivityName = null;
 		ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
-		if (runningTaskInfos != null) {
+		if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
 			ComponentName f = runningTaskInfos.get(0).topActivity;
 			String[] temp = f.getClassName().split("\\.");
 			topActivityName = temp[temp.length - 1];
