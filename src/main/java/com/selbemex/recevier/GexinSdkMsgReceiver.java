@@ -106,12 +106,12 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 										if (!TextUtils.isEmpty(pushUid) && pushUid.equals(currentUid)) {
 											String type = message.getType();
 											String noReadCount = message.getTotal();
-											// The data list must hold at least four entries in
-											// this order: letter, me, comment, reply.
-											String noReadCountLetter = (String) message.getData().get(0);
-											String noReadCountMe = (String) message.getData().get(1);
-											String noReadCountCom = (String) message.getData().get(2);
-											String noReadCountReply = (String) message.getData().get(3);
+											// The data list holds up to four entries in this
+											// order: letter, me, comment, reply. Missing ones stay null.
+											String noReadCountLetter = message.getData() != null && message.getData().size() > 0 ? (String) message.getData().get(0) : null;
+											String noReadCountMe = message.getData() != null && message.getData().size() > 1 ? (String) message.getData().get(1) : null;
+											String noReadCountCom = message.getData() != null && message.getData().size() > 2 ? (String) message.getData().get(2) : null;
+											String noReadCountReply = message.getData() != null && message.getData().size() > 3 ? (String) message.getData().get(3) : null;
 											String letterFromUid = null;
 											// Only type "0" records the sender. A later check uses
 											// it to tell whether the open dialog already shows
@@ -136,10 +136,15 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 															.setContentText(contentText == null ? "" : contentText)
 															.setDefaults(Notification.DEFAULT_ALL)
 															.setAutoCancel(true);
-													// The type must be a numeric string here, because it
-													// picks the screen the notification opens.
+													// The type picks the screen the notification opens. A
+													// missing or non-numeric type opens the home controller.
+													int messageType = -1;
+													try {
+														messageType = Integer.parseInt(type);
+													} catch (NumberFormatException e) {
+													}
 													Intent notificationIntent = getMessageIntentByType(context,
-															Integer.parseInt(type));
+															messageType);
 													// The stack builder object will
 													// contain an artificial back
 													// stack for the started Activity.
