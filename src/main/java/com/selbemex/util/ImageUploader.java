@@ -77,10 +77,11 @@ public class ImageUploader {
 
             try {
                 imgPath = imgPaths.get(i);
-                // Decodes about 593 px wide, then scales to exactly 593. Rotation 0 is passed
-                // here, so EXIF orientation is not applied.
+                // Decodes about 593 px wide, then scales to exactly 593 and applies the EXIF
+                // orientation read from the file.
+                int degree = readPictureDegree(imgPath);
                 tempOriginal = zoomOriginalPic(imgPath, 593);
-                finalUpBitmap = ImageTools.zoomBitmapByWidth(tempOriginal, 593, 0);
+                finalUpBitmap = ImageTools.zoomBitmapByWidth(tempOriginal, 593, degree);
                 String fileName = UID + "_" + System.currentTimeMillis();
                 // The map is reused, so it is cleared before each image's fields are added.
                 paras.clear();
