@@ -38,9 +38,12 @@ public class TextViewHelperActi {
     private static Intent intent;
 
     public static SpannableString getResult(final Activity activity, String msg){
-        // substringsBetween returns null when msg has no <_link> pair. In that case the else
-        // branch returns msg unchanged, so any <color> or <font> tags in it stay visible.
+        // substringsBetween returns null when msg has no <_link> pair. An empty array is used
+        // then, so <color> and <font> tags are still handled; only a null msg takes the else branch.
         String[] linkStrs = StringUtils.substringsBetween(msg, "<_link>", "</_link>");
+        if (linkStrs == null && msg != null) {
+            linkStrs = new String[0];
+        }
         SpannableString spanStr=null;
         if (linkStrs != null) {
 
@@ -49,13 +52,10 @@ public class TextViewHelperActi {
             for (int i = 0; i < linkStrs.length; i++) {
                 HashMap<String, String> linkUserStrInfo = new HashMap<String, String>();
                 // split drops empty tokens and treats a run of '|' as one separator. So "12|"
-                // gives one field and "12|Tom|x" gives three, and both get the "0" placeholders
-                // below.
+                // gives one field and "12|Tom|x" gives three, and both are skipped below, so they
+                // get no link.
                 String[] linkStrInfoArr = StringUtils.split(linkStrs[i], "|");
                 if (linkStrInfoArr.length != 2) {
-                    linkUserStrInfo.put(USER_ID, "0");
-                    linkUserStrInfo.put(USER_NAME, "0");
-                    linkUserStrsInfos.add(linkUserStrInfo);
                     continue;
                 }
                 linkUserStrInfo.put(USER_ID, linkStrInfoArr[0]);
@@ -64,8 +64,8 @@ public class TextViewHelperActi {
             }
             //获取活动内容所带的跳转
             HashMap<String,HashMap<String,String>> linkColorStrInfos=null;
-            // Entries are keyed by type, so when several event tags are present only the last one
-            // is kept. The type match is case-sensitive and needs exactly three fields.
+            // Entries are keyed by the tag content, so each distinct event tag is kept. The type
+            // match is case-sensitive and needs exactly three fields.
             String[] linkColorStrs = StringUtils.substringsBetween(msg, "<color>", "</color>");
             if(linkColorStrs!=null&&linkColorStrs.length!=0){
                 linkColorStrInfos=new HashMap<String,HashMap<String,String>>();
@@ -77,7 +77,7 @@ public class TextViewHelperActi {
                         if(COLORTYPE_EVENT.equals(linkStrInfoArr[0])){
                             linkColorStrInfo.put(LINKTYPE_ID,linkStrInfoArr[1]);
                             linkColorStrInfo.put(LINKTYPE_DES,linkStrInfoArr[2]);
-                            linkColorStrInfos.put(COLORTYPE_EVENT,linkColorStrInfo);
+                            linkColorStrInfos.put(linkColorStrs[i],linkColorStrInfo);
                         }
                     }
                 }
@@ -98,14 +98,18 @@ public class TextViewHelperActi {
                     realMsg = StringUtils.remove(realMsg, "</_link>");
                 }
             }
+            realMsg = StringUtils.remove(realMsg, "<_link>");
+            realMsg = StringUtils.remove(realMsg, "</_link>");
             if(linkColorStrInfos!=null&&linkColorStrInfos.size()!=0){
                 for(Map.Entry<String,HashMap<String,String>> entry:linkColorStrInfos.entrySet()){
-                    // Only the prefix of the kept event entry is removed, while "</color>" is
+                    // Only the prefix of each kept event entry is removed, while "</color>" is
                     // removed everywhere.
-                    realMsg=StringUtils.remove(realMsg,"<color>"+entry.getKey()+"|"+entry.getValue().get(LINKTYPE_ID)+"|");
+                    realMsg=StringUtils.remove(realMsg,"<color>"+COLORTYPE_EVENT+"|"+entry.getValue().get(LINKTYPE_ID)+"|");
                     realMsg=StringUtils.remove(realMsg,"</color>");
                 }
             }
+            realMsg=StringUtils.remove(realMsg,"<color>");
+            realMsg=StringUtils.remove(realMsg,"</color>");
             spanStr = new SpannableString(realMsg);
             for (int i = 0; i < linkUserStrsInfos.size(); i++) {
                 HashMap<String, String> linkStrInfo = linkUserStrsInfos.get(i);
@@ -131,7 +135,7 @@ public class TextViewHelperActi {
                 /** 处理活动链接*/
             if(linkColorStrInfos!=null){
                 for(Map.Entry<String,HashMap<String,String>>entry:linkColorStrInfos.entrySet()){
-                    if(COLORTYPE_EVENT.equals(entry.getKey())){
+                    if(entry.getKey().startsWith(COLORTYPE_EVENT)){
                         /** 设置活动链接颜色*/
                         final String linkColorEvent=entry.getValue().get(LINKTYPE_DES);
                         final String linkColorEvenId=entry.getValue().get(LINKTYPE_ID);
@@ -166,6 +170,9 @@ public class TextViewHelperActi {
                     // lastIndexOf styles the last occurrence. Repeated font texts therefore all
                     // land on the same range.
                     int theStrIndex = realMsg.lastIndexOf(clolrStr);
+                    if (-1 == theStrIndex) {
+                        continue;
+                    }
                     // Size 18 is in dp because the second argument is true.
                     spanStr.setSpan(new AbsoluteSizeSpan(18, true), theStrIndex, theStrIndex + clolrStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     //设置粗斜体
