@@ -444,8 +444,8 @@ public class ActivityComment extends BaseActivity {
 				viewHolder.ll_sonComContainer = ll_sonComContainer;
 				view.setTag(viewHolder);
 			}
-			// Any exception while binding is swallowed, and the row is returned as inflated or as
-			// last bound.
+			// Any exception while binding is logged, and the row is cleared so it keeps no text,
+			// son rows or reply target from a previous comment.
 			try {
 				final Comment commentInfo = pagesInfo.get(currentPosAtPag)
 						.get(mPosition);
@@ -454,7 +454,7 @@ public class ActivityComment extends BaseActivity {
 				String fatherName = commentInfo.getUser_name();
 				ArrayList<SonComment> sonComments = (ArrayList<SonComment>) commentInfo
 						.getSon();
-				if (sonComments.size() > 0) {
+				if (sonComments != null && sonComments.size() > 0) {
 					for (final SonComment sonComment : sonComments) {
 						RelativeLayout rl_son = (RelativeLayout) View
 								.inflate(
@@ -476,7 +476,8 @@ public class ActivityComment extends BaseActivity {
 						siv_headerSon.setImageUrl(sonComment.getFace_pic(),
 								getOptions());
 						// 评论的内容
-						String content = sonComment.getComment();
+						String content = sonComment.getComment() == null ? ""
+								: sonComment.getComment();
 						// 修改回复的字眼
 						if (content.startsWith("@")) {
 							// Replaces every "@" in the text, not only the leading one.
@@ -533,7 +534,7 @@ public class ActivityComment extends BaseActivity {
 							}
 						});
 						// 如果是作者
-						if (sonComment.getUser_id().equals(userId)) {
+						if (userId != null && userId.equals(sonComment.getUser_id())) {
 							iv_markSon.setVisibility(View.VISIBLE);
 						}
 						if ("1".equals(sonComment.getHand_daren())) {
@@ -582,7 +583,7 @@ public class ActivityComment extends BaseActivity {
 					}
 				});
 				// 如果是作者
-				if (commentInfo.getUser_id().equals(userId)) {
+				if (userId != null && userId.equals(commentInfo.getUser_id())) {
 					// Both states are set because the row may be recycled from an author's
 					// comment.
 					iv_mark.setVisibility(View.VISIBLE);
@@ -596,6 +597,11 @@ public class ActivityComment extends BaseActivity {
 				}
 
 			} catch (Exception e) {
+				LogUtil.i(TAG, "bind comment row failed: " + e);
+				ll_sonComContainer.removeAllViews();
+				tv_commentContent.setText("");
+				tv_time.setText("");
+				ib_reply.setOnClickListener(null);
 			}
 			return view;
 		}
