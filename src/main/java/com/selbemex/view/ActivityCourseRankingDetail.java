@@ -101,13 +101,15 @@ public class ActivityCourseRankingDetail extends BaseActivity implements
                 super.onPostExecute(result);
                 if (result) {
                     // The counter advances on any successful request, even one that turns out to
-                    // be an empty page.
+                    // be an empty page; a first page with no data takes the step back.
                     mCurrentPage++;
                     if (mData == null) {
                         mData = rankingDetailEngine.getRankingDetailData();
                         if (mData == null) {// 没有数据
-                            // With no first-page data, only pull-from-start stays enabled.
-                            mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                            // With no first-page data, pull-up stays enabled to ask for it again.
+                            mCurrentPage--;
+                            mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                            mHandler.sendEmptyMessage(LOAD_FAILED);
                         } else {
                             mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                         }
