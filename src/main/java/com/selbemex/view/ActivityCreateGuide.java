@@ -733,7 +733,7 @@ public class ActivityCreateGuide extends FragmentActivity {
                 break;
 
             default:
-                flag = super.onKeyDown(keyCode, event);
+                flag = super.onKeyUp(keyCode, event);
                 break;
         }
         return flag;
@@ -882,12 +882,16 @@ public class ActivityCreateGuide extends FragmentActivity {
                         break;
                     case STEP_UP_UPDATE:
                         theActivity.stepsFragments.get().doResult(msg);
+                        break;
                     case STEP_UP_UPDATE_COUNT:
                         theActivity.stepsFragments.get().doResult(msg);
+                        break;
                     case COVER_UP_UPDATE:
                         theActivity.publishFragments.get().doResult(msg);
+                        break;
                     case COVER_UP_COMPLETE:
                         theActivity.publishFragments.get().doResult(msg);
+                        break;
                     case COVER_UP_COUNT:
                         theActivity.publishFragments.get().doResult(msg);
                         break;
