@@ -284,6 +284,7 @@ public class ActivityDialog extends BaseActivity{
 				}
 				if(!NetUtil.cheackNet(context)){
 					Utils.showToast(context, getString(R.string.net_out), Toast.LENGTH_SHORT);
+					break;
 				}
 				String sendContent = et_editLetter.getText().toString().trim();
 
