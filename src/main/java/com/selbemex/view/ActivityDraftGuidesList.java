@@ -259,7 +259,7 @@ public class ActivityDraftGuidesList extends BaseActivity {
 							currentTotalItem = 0;
 							for (ArrayList<GuideListGuide> pageInfo : pagesInfo) {
 								currentTotalItem = currentTotalItem
-										+ (pageInfo.size() - 1);
+										+ pageInfo.size();
 							}
 							mAdapter.notifyDataSetChanged();
 							Utils.showToast(context,
@@ -438,8 +438,8 @@ public class ActivityDraftGuidesList extends BaseActivity {
 						toolsInfo);
 				draftCreatingStep = 2;
 			}
-			// stepPicUrls is replaced only when the draft has steps. Otherwise it keeps the value
-			// from an earlier draft.
+			// stepPicUrls is reset here and replaced only when the draft has steps.
+			stepPicUrls = null;
 			if (0 != cGuideEditInfo.getStep().size()) {
 				ArrayList<String> smallStepsPics = new ArrayList<String>();
 				// 键值均是服务器返回图片地址
@@ -586,7 +586,8 @@ public class ActivityDraftGuidesList extends BaseActivity {
 						DensityUtil.dip2px(context, collectsItemHeight));
 				// Recycled views are reused only for draft rows. The empty-state view is always
 				// inflated fresh.
-				if (convertView != null) {
+				if (convertView != null
+						&& convertView.findViewById(R.id.siv_me_draft_guide) != null) {
 					view = convertView;
 				} else {
 					view = View.inflate(context,
