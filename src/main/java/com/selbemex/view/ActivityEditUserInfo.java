@@ -313,7 +313,7 @@ public class ActivityEditUserInfo extends BaseActivity {
                         } else {
                             // 如果市信息为空
                             if (city == null && province != null) {
-                                region = country.getRegion_name() + province.getRegion_name();
+                                region = country.getRegion_name() + " " + province.getRegion_name();
                                 region_id = province.getRegion_id();
                             } else if (province == null) {
                                 region = country.getRegion_name();
@@ -405,8 +405,9 @@ public class ActivityEditUserInfo extends BaseActivity {
                     @Override
                     public int onUploadResult(String result, int index) {
                         LogUtil.i(TAG, "上传图片得到服务器响应" + result);
-                        // Only a response that parses and has a true status posts a message to the
-                        // handler. Network failures reach onUploadError instead.
+                        // A response that parses and has a true status posts the success message.
+                        // Any other response posts the failure message. Network failures reach
+                        // onUploadError instead.
                         if (result != null) {
                             CommonResp commonResp = JSON.parseObject(result, CommonResp.class);
                             if (commonResp != null && commonResp.isStatus()) {
@@ -419,8 +420,10 @@ public class ActivityEditUserInfo extends BaseActivity {
                                 msg.obj = commonResp.getMsg();
                                 myHandler.sendMessage(msg);
                                 LogUtil.i(TAG, "上传图片得到服务器响应发送handler消息" + result);
+                                return 0;
                             }
                         }
+                        myHandler.sendEmptyMessage(HEADER_UPLOAD_FIAL);
                         return 0;
                     }
 
@@ -501,7 +504,7 @@ public class ActivityEditUserInfo extends BaseActivity {
     // 本地上传
     public void getPhotoFromLocalAlbum() {
         Intent i = new Intent(Intent.ACTION_PICK);
-        i.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        i.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         // The crop extras ask for a 1:1 frame scaled to 320 by 320 pixels, written to
         // sdcardTempFile.
         i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(sdcardTempFile));
