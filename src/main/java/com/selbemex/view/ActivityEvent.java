@@ -42,9 +42,8 @@ public class ActivityEvent extends FragmentActivity implements
 	private ImageButton ib_back;
 	private TextView tv_Title;
 	/**
-	 * Set only in GuidesAdapter.getItem. A fragment the pager restores from saved state does not
-	 * pass through getItem, so these can stay null and onPageSelected then does nothing for that
-	 * page.
+	 * Set in GuidesAdapter.instantiateItem, which also covers fragments the pager restores from
+	 * saved state without passing through getItem.
 	 */
 	private WeakReference<BaseFragment> eventBreifFragment = null;
 	private WeakReference<BaseFragment> eventOpusListFragment = null;
@@ -162,7 +161,13 @@ public class ActivityEvent extends FragmentActivity implements
 		
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			return super.instantiateItem(container, position);
+			Object item = super.instantiateItem(container, position);
+			if (position == 0) {
+				eventBreifFragment = new WeakReference<BaseFragment>((BaseFragment) item);
+			} else if (1 == position) {
+				eventOpusListFragment = new WeakReference<BaseFragment>((BaseFragment) item);
+			}
+			return item;
 		}
 		
 		@Override
