@@ -190,10 +190,16 @@ public class ActivityExpertRankingDetail extends BaseActivity implements PullToR
 								mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 							}
 						}else{
-							mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+							// With no first-page data, pull-up stays enabled to ask for it again.
+							mCurrentPage--;
+							mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+							mHandler.sendEmptyMessage(LOAD_FAILED);
+							loadDone();
+							return;
 						}
 					}else{
-						List<RankingDetailBean> dataList = rankingDetailEngine.getRankingDetailData().getList();
+						ActivityRankingDetailData pageData = rankingDetailEngine.getRankingDetailData();
+						List<RankingDetailBean> dataList = pageData==null?null:pageData.getList();
 						if(dataList==null||dataList.size()<1){
 							mHandler.sendEmptyMessage(LOAD_NO_MORE);
 							loadDone();
