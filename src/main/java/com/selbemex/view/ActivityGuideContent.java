@@ -202,7 +202,7 @@ public class ActivityGuideContent extends BaseActivity {
             // A cached JSON is parsed off the main thread. If parsing gives no guide,
             // AsynFillDataFromLocal falls back to the URL built above.
             AsynFillDataFromLocal(guideJson);
-            PromptManager.showProgressDialog(context, "正在加载教程...", runningTask);
+            PromptManager.showProgressDialog(context, "正在加载教程...", runningTaskOne);
         }
         /** umeng 统计**/
         if (statisicsMap == null) {
@@ -272,10 +272,11 @@ public class ActivityGuideContent extends BaseActivity {
                     guideInfo.setIs_collect("yes");
                     handler.sendEmptyMessage(LOAD_SUCCESS);
                 } else {
-                    // The network fallback is tried only when online. When offline, only a toast
-                    // is shown.
+                    // The network fallback is tried only when online. When offline, a toast is
+                    // shown and the progress dialog is closed.
                     if (!NetUtil.cheackNet(context)) {
                         Utils.showToast(context, getString(R.string.net_out), 0);
+                        PromptManager.closeProgressDialog();
                         return;
                     }
                     AsynFillDataFromUrl(url);
@@ -293,13 +294,14 @@ public class ActivityGuideContent extends BaseActivity {
      * 批量操作和拉取数据实现（点赞、收藏、关注）
      */
     private void AsynFillData(final String url, final HashMap<String, String> paramMap, final int operateType) {
+        final HashMap<String, String> requestMap = new HashMap<String, String>(paramMap);
         runningTaskTwo = new BaseActivity.MyHttpTask<String, Boolean>() {
             private GuideContentEngine guideContentEngine;
 
             @Override
             protected Boolean doInBackground(String... params) {
                 guideContentEngine = BeanFactory.getImpl(GuideContentEngine.class);
-                return guideContentEngine.interactGuide(url, paramMap);
+                return guideContentEngine.interactGuide(url, requestMap);
             }
 
             @Override
@@ -495,6 +497,7 @@ public class ActivityGuideContent extends BaseActivity {
      */
     private void onClickCollect() {
         if (!NetUtil.cheackNet(context)) {
+            cb_collect.setChecked(!cb_collect.isChecked());
             Utils.showToast(context, getString(R.string.net_out), 0);
         } else {
             if (guideInfo != null) {
@@ -517,6 +520,8 @@ public class ActivityGuideContent extends BaseActivity {
                     isCollecting = true;
                     AsynFillData("http://api.crafts.example/index.php?m=Mobq_course&a=collect", paramMap, OPERATE_COLLECT);
                 }
+            } else {
+                cb_collect.setChecked(!cb_collect.isChecked());
             }
         }
     }
@@ -541,6 +546,14 @@ public class ActivityGuideContent extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (guideContentAdapter != null) {
+            stepsInfo = (ArrayList<GuideContentStep>) guideInfo.getStep();
+        }
     }
 
     @Override
@@ -1403,11 +1416,9 @@ public class ActivityGuideContent extends BaseActivity {
                     isAttentiong = false;
                     break;
                 case ATTENT_FAIL:
-                    // A network failure leaves the button showing the unfollowed look and state,
-                    // whatever it was before.
+                    // A network failure keeps the follow state and look from before the request.
                     isAttentiong = false;
-                    changeAttentionBg(false);
-                    isAttentioned = false;
+                    changeAttentionBg(isAttentioned);
                     break;
                 default:
                     break;
