@@ -240,7 +240,7 @@ public class ActivityLogin extends BaseActivity {
 		edit.putString("userPic", user.getFace_pic());
 		if (loginType == LOGIN_TYPE_OWN) {
 			edit.putString("username", first);
-			edit.putString("password", second);
+			edit.remove("password");
 			edit.putString("theKey", GloableParams.theKey);
 		} else {
 			edit.putString("open_uid", first);
