@@ -471,7 +471,13 @@ public class ActivityOpusChannel extends FragmentActivity implements View.OnClic
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			return super.instantiateItem(container, position);
+			Object item = super.instantiateItem(container, position);
+			if (position == 0) {
+				opusChannelHot = new WeakReference<BaseFragment>((BaseFragment) item);
+			} else if (1 == position) {
+				opusChannelNew = new WeakReference<BaseFragment>((BaseFragment) item);
+			}
+			return item;
 		}
 
 		@Override
