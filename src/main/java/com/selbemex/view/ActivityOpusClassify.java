@@ -82,12 +82,12 @@ public class ActivityOpusClassify extends BaseActivity {
 				mAdapter.notifyDataSetChanged();
 			} else {
 				// 加载分类内容
-				PromptManager.showProgressDialog(context, "正在加载分类列表",
-						runningTask);
 				// Both branches fetch the same URL. onPostExecute decides which global cache
 				// receives the result, based on onlyOpusClassify.
 				AsynFillData("http://api.example/index.php?m=Mobq_data&a=getgcate&versions="
 						+ Utils.getAppVersionName(context));
+				PromptManager.showProgressDialog(context, "正在加载分类列表",
+						runningTask);
 			}
 		} else {
 			if (GloableParams.opusClassifyWithAll != null
@@ -96,10 +96,10 @@ public class ActivityOpusClassify extends BaseActivity {
 				mAdapter.notifyDataSetChanged();
 			} else {
 				// 加载分类内容
-				PromptManager.showProgressDialog(context, "正在加载分类列表",
-						runningTask);
 				AsynFillData("http://api.example/index.php?m=Mobq_data&a=getgcate&versions="
 						+ Utils.getAppVersionName(context));
+				PromptManager.showProgressDialog(context, "正在加载分类列表",
+						runningTask);
 			}
 		}
 	}
@@ -258,14 +258,18 @@ public class ActivityOpusClassify extends BaseActivity {
 				holder = (ViewHolder) content.getTag();
 			}
 
-			// Icon and name are set only when non-empty.
+			// Icon and name are set when non-empty and cleared otherwise.
 			if (!TextUtils.isEmpty(classify.getIco())) {
 				holder.img_classify.setImageUrl(classify.getIco(),
 						ImageLoaderUtil.getCircleOpusClassifyOption(100));
+			} else {
+				holder.img_classify.setImageDrawable(null);
 			}
 
 			if (!TextUtils.isEmpty(classify.getCate_name())) {
 				holder.tv_classify.setText(classify.getCate_name());
+			} else {
+				holder.tv_classify.setText("");
 			}
 
 			return content;
