@@ -190,6 +190,9 @@ public class ActivityOpusDetail extends BaseActivity implements PullToRefreshBas
                                 index = net.size() - 1;
                                 net.addAll(mDataList);
                                 mDataList = net;
+                                if (index == mCurrentIndex) {
+                                    refreshTopState(mDataList.get(index));
+                                }
                             }else{
                                 RefreshView.onRefreshComplete();
                                 // No older items, so pulling from the start is turned off and only
@@ -334,7 +337,7 @@ public class ActivityOpusDetail extends BaseActivity implements PullToRefreshBas
         }
     }
 
-    private void sendCollectRequest(boolean isChecked) {
+    private void sendCollectRequest(final boolean isChecked) {
         // Collect and praise share one busy flag. While any request is in flight, the flip just
         // made by the click is undone and no request is sent.
         if(mIsNetWork){
@@ -377,7 +380,7 @@ public class ActivityOpusDetail extends BaseActivity implements PullToRefreshBas
                             if(!collectResp.isStatus()){
                                 collectFailed(collectResp.getMsg());
                             }else{
-                                if(mHasCollect){
+                                if(isChecked){
                                     data.setIs_collect("yes");
                                 }else {
                                     data.setIs_collect("no");
@@ -388,15 +391,17 @@ public class ActivityOpusDetail extends BaseActivity implements PullToRefreshBas
                                 mIsNetWork = false;
                             }
                         }
+                        refreshTopState(mDataList.get(mCurrentIndex));
                     }
                 };
 
+                mIsNetWork = true;
                 task.executeProxy("http://www.crafts.example/index.php?m=Mobq_opus&a=collect");
             }
         }
     }
 
-    private void sendPraiseRequest(boolean flag){
+    private void sendPraiseRequest(final boolean flag){
         if(mIsNetWork){
             mHasPraise = !mHasPraise;
             initPraise(mHasPraise);
@@ -429,7 +434,7 @@ public class ActivityOpusDetail extends BaseActivity implements PullToRefreshBas
                             if(!praiseResp.isStatus()){
                                 praiseFailed(praiseResp.getMsg());
                             }else{
-                                if(mHasPraise){
+                                if(flag){
                                     data.setIs_laud("yes");
                                     animationView.setBackgroundResource(R.drawable.crafter_laud_yes);
                                     animationView(mPraise.getLeft(),mPraise.getTop(),animationView);
@@ -440,9 +445,11 @@ public class ActivityOpusDetail extends BaseActivity implements PullToRefreshBas
                                 mIsNetWork = false;
                             }
                         }
+                        refreshTopState(mDataList.get(mCurrentIndex));
                     }
                 };
 
+                mIsNetWork = true;
                 task.executeProxy("http://www.crafts.example/index.php?m=Mobq_opus&a=laud");
             }
         }
@@ -519,8 +526,8 @@ public class ActivityOpusDetail extends BaseActivity implements PullToRefreshBas
             return;
         }
         // Only the first page loads older items and only the last page loads newer ones. With a
-        // single item both apply, and the LEFT load wins.
-        if (mCurrentIndex == 0) {
+        // single item both apply, and the pull direction decides.
+        if (mCurrentIndex == 0 && refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
             loadData(LOAD_TYPE_LEFT, mDataList.get(mCurrentIndex).getOpus_id());
         } else if(mCurrentIndex == mDataList.size()-1) {
             loadData(LOAD_TYPE_RIGHT,mDataList.get(mCurrentIndex).getOpus_id());
