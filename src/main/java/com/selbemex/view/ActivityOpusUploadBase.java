@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -65,6 +66,18 @@ public abstract class ActivityOpusUploadBase extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tempPicName", tempPicName);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		tempPicName = savedInstanceState.getString("tempPicName");
+	}
+
 	private AsyncTask<Void, Void, Void> uploadHeaderTask = null;
 	/**
 	 * 上传图片
@@ -92,8 +105,7 @@ public abstract class ActivityOpusUploadBase extends BaseActivity {
 					@Override
 					public int onUploadResult(String content, int method) {
 						LogUtil.i(TAG, "上传图片得到服务器响应"+content);
-						// A null body counts as failure. A body that parses to null posts no
-						// message.
+						// A null body, or one that parses to null, counts as failure.
 						if (content != null) {
 							UploadOpusBean uob = JSON.parseObject(content,UploadOpusBean.class);
 							if(uob != null){
@@ -102,6 +114,8 @@ public abstract class ActivityOpusUploadBase extends BaseActivity {
 								message.obj = uob;
 								myHandler.sendMessage(message);
 								LogUtil.i(TAG, "上传图片得到服务器响应发送handler消息"+content);
+							} else {
+								myHandler.sendEmptyMessage(OPUS_UPLOAD_FIAL);
 							}
 						} else {
 							myHandler.sendEmptyMessage(OPUS_UPLOAD_FIAL);
