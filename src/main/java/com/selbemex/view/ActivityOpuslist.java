@@ -217,6 +217,7 @@ public class ActivityOpuslist extends BaseActivity {
 		// request.
 		if (loadmore_running) {
 			Utils.showToastReal(context, "玩儿命加载中...", Toast.LENGTH_SHORT);
+			completeViewAccessing(accessType);
 			return;
 		}
 		if (ACCESS_LOADMORE == accessType) {// 请求更多
@@ -267,6 +268,8 @@ public class ActivityOpuslist extends BaseActivity {
 								mlayout.setVisibility(View.GONE);
 								if (rl_empty == null) {
 									initEmptyView();
+								} else {
+									rl_empty.setVisibility(View.VISIBLE);
 								}
 							} else {
 								mlayout.setVisibility(View.VISIBLE);
