@@ -207,6 +207,10 @@ public class ActivityOrderList extends BaseActivityPay {
                                     lastId = oib.getLast_id();
                                 }
                             } else {
+                                if (TextUtils.isEmpty(lastId)) {
+                                    mDataList.clear();
+                                    mAdapter.update(mDataList);
+                                }
                                 mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             }
                         } else {
