@@ -769,8 +769,9 @@ public class ActivityOrderViewOrder extends BaseActivityPay {
 	private int prepareForEditCourse(CGuideEditInfo cGuideEditInfo) {
 		int creatingStep = 0; // 待编辑步骤
 		// Cleared on each call so keys from a previously loaded guide never leak into this one.
-		// stepPicUrls is not cleared here: it is replaced only when the guide has steps.
+		// stepPicUrls is cleared too, and replaced when the guide has steps.
 		draftGuideInfo.clear();
+		stepPicUrls.clear();
 		if (null == cGuideEditInfo) { return creatingStep; }
 		// 首页信息
 		HashMap<String, String> homeInfo = new HashMap<String, String>();
