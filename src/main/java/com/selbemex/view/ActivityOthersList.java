@@ -114,6 +114,11 @@ public class ActivityOthersList extends BaseActivity{
 						}else {
 							isNull = true;
 							currentTotalItem = 0;
+							currentVisPage = 1;
+							totalPage = 0;
+							singlePageItemCount = 0;
+							pagesInfo.clear();
+							slv.setMode( PullToRefreshBase.Mode.PULL_FROM_START );
 							mAdapter.notifyDataSetChanged();
 						}
 					}else{
@@ -156,23 +161,22 @@ public class ActivityOthersList extends BaseActivity{
 				break;
 			case ATTENT_SUCCESS:
 				PromptManager.closeProgressDialog();
-				// The row is found through the user_id still held in paramMap from the click.
-				// paramMap is shared with the list requests, which clear it.
-				tb_currentOperate = (ToggleButton) slv.findViewWithTag(paramMap.get("user_id"));
-				isAttentChecked = tb_currentOperate.isChecked();
+				// The row is found through the uid of the clicked user, and may no longer be shown.
+				tb_currentOperate = (ToggleButton) slv.findViewWithTag(currentOtherP.getUid());
+				isAttentChecked = currentAttentChecked;
 				//若没有数据
 				if(attentResp==null){
 					Utils.showToastReal(context, getString(R.string.net_not_good),0);
 					// On a missing or failed response the toggle is flipped back, so it matches
 					// the relation it had before the click.
-					tb_currentOperate.setChecked(!isAttentChecked);
+					if(tb_currentOperate!=null) tb_currentOperate.setChecked(!isAttentChecked);
 					return;
 				}
 				if(!attentResp.isStatus()){
 					if("未登录".equals(attentResp.getMsg())){
 						Login.gotoLogin((Activity)context, true);
 					}
-					tb_currentOperate.setChecked(isAttentChecked?false:true);
+					if(tb_currentOperate!=null) tb_currentOperate.setChecked(isAttentChecked?false:true);
 					Utils.showToastReal(context, attentResp.getMsg(), 0);
 					return;
 				}
@@ -197,9 +201,9 @@ public class ActivityOthersList extends BaseActivity{
 				break;
 			case ATTENT_FAIL:
 				PromptManager.closeProgressDialog();
-				tb_currentOperate = (ToggleButton) slv.findViewWithTag(paramMap.get("user_id"));
-				isAttentChecked = tb_currentOperate.isChecked();
-				tb_currentOperate.setChecked(isAttentChecked?false:true);
+				tb_currentOperate = (ToggleButton) slv.findViewWithTag(currentOtherP.getUid());
+				isAttentChecked = currentAttentChecked;
+				if(tb_currentOperate!=null) tb_currentOperate.setChecked(isAttentChecked?false:true);
 				break;
 			default:
 				break;
@@ -327,12 +331,13 @@ public class ActivityOthersList extends BaseActivity{
 	 * ATTENT_FAIL.
 	 */
 	private void AsynFillData(String url,HashMap<String, String> paramMap){
+		final HashMap<String, String> requestMap = new HashMap<String, String>(paramMap);
 		runningTaskOne = new MyHttpTask<String, Boolean>() {
 			private GuideContentEngine guideContentEngine;
 			@Override
 			protected Boolean doInBackground(String... params) {
 				guideContentEngine = BeanFactory.getImpl(GuideContentEngine.class);
-				return guideContentEngine.interactGuide(url, paramMap);
+				return guideContentEngine.interactGuide(url, requestMap);
 			}
 			@Override
 			protected void onPostExecute(Boolean result) {
@@ -454,6 +459,7 @@ public class ActivityOthersList extends BaseActivity{
 	//获取点击的view
 	private ToggleButton tb_currentOperate;
 	private OtherP currentOtherP;
+	private boolean currentAttentChecked;
 	private CommonResp attentResp;
 	@Override
 	protected void onResume() {
@@ -461,7 +467,7 @@ public class ActivityOthersList extends BaseActivity{
 		if(!isSearchMode&&what&&GloableParams.isRecentOtherRelationChanged()){
 			if(NetUtil.cheackNet(context)){
 				slv.setRefreshingState();
-				AsynFillData("http://www.crafts.example/index.php?m=Mobq_User&a=follow", ACCESS_REFRESH, null);
+				AsynFillData(URL_PREFIX, ACCESS_REFRESH, null);
 			}else{
 				onLoadCompleted();
 			}
@@ -581,18 +587,21 @@ public class ActivityOthersList extends BaseActivity{
 							// The handler updates this object's relation on success, so rows bound
 							// later show the new state.
 							currentOtherP = otherP;
+							currentAttentChecked = currentTB.isChecked();
 							paramMap.clear();
 							if (currentTB.isChecked()) {// 开始关注
 								paramMap.put("user_id", otherP.getUid());
 								paramMap.put("act", "1");
 								AsynFillData("http://www.crafts.example/index.php?m=Mobq_course&a=add_guan", paramMap);
-								PromptManager.showProgressDialog(ActivityOthersList.this, "关注\""+userName+"\"",runningTask);
+								PromptManager.showProgressDialog(ActivityOthersList.this, "关注\""+userName+"\"",runningTaskOne);
 							} else {// 取消关注
 								paramMap.put("user_id", otherP.getUid());
 								paramMap.put("act", "-1");
 								AsynFillData("http://www.crafts.example/index.php?m=Mobq_course&a=add_guan", paramMap);
-								PromptManager.showProgressDialog(ActivityOthersList.this, "取消关注\""+userName+"\"", runningTask);
+								PromptManager.showProgressDialog(ActivityOthersList.this, "取消关注\""+userName+"\"", runningTaskOne);
 							}
+						} else {
+							currentTB.setChecked(!currentTB.isChecked());
 						}
 					}
 				});
