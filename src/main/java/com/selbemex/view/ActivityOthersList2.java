@@ -176,17 +176,21 @@ public class ActivityOthersList2 extends BaseActivity{
 				tb_currentOperate = (ToggleButton) slv.findViewWithTag(paramMap.get("user_id"));
 				// The toggle already shows the state the user tapped to. On a failed or rejected
 				// request, it is flipped back.
-				isAttentChecked = tb_currentOperate.isChecked();
+				isAttentChecked = tb_currentOperate!=null ? tb_currentOperate.isChecked() : "1".equals(paramMap.get("act"));
 				if(attentResp==null){
 					Utils.showToastReal(context, getString(R.string.net_not_good), 0);
-					tb_currentOperate.setChecked(!isAttentChecked);
+					if(tb_currentOperate!=null){
+						tb_currentOperate.setChecked(!isAttentChecked);
+					}
 				}else if(!attentResp.isStatus()){
 					// A "not logged in" reply opens the login screen. The toggle is still
 					// reverted.
 					if("未登录".equals(attentResp.getMsg())){
 						Login.gotoLogin((Activity)context,true);
 					}
-					tb_currentOperate.setChecked(isAttentChecked?false:true);
+					if(tb_currentOperate!=null){
+						tb_currentOperate.setChecked(isAttentChecked?false:true);
+					}
 				}else{
 					String toastStr = "成功";
 					if(isAttentChecked){
@@ -210,8 +214,10 @@ public class ActivityOthersList2 extends BaseActivity{
 			case ATTENT_FAIL:
 				PromptManager.closeProgressDialog();
 				tb_currentOperate = (ToggleButton) slv.findViewWithTag(paramMap.get("user_id"));
-				isAttentChecked = tb_currentOperate.isChecked();
-				tb_currentOperate.setChecked(isAttentChecked?false:true);
+				if(tb_currentOperate!=null){
+					isAttentChecked = tb_currentOperate.isChecked();
+					tb_currentOperate.setChecked(isAttentChecked?false:true);
+				}
 				break;
 			case REFRESH_SUCCESS:
 				if (attentList != null) {// 联网出现问题时json为null
@@ -240,9 +246,12 @@ public class ActivityOthersList2 extends BaseActivity{
 							mAdapter.notifyDataSetChanged();
 							Utils.showToast(ActivityOthersList2.this,getString(R.string.refresh_success), 0);
 						}else{
-							// An empty result hides all rows by zeroing the count. pagesInfo is
-							// left as it was.
+							// An empty result hides all rows by zeroing the count and discards
+							// the loaded pages.
 							currentTotalItem = 0;
+							currentVisPage = 1;
+							totalPage = 0;
+							pagesInfo.clear();
 							mAdapter.notifyDataSetChanged();
 							Utils.showToast(ActivityOthersList2.this,getString(R.string.is_null), 0);
 						}
@@ -496,13 +505,15 @@ public class ActivityOthersList2 extends BaseActivity{
 							paramMap.put("user_id", otherP.getUid());
 							paramMap.put("act", "1");
 							AsynFillData("http://www.app.example/index.php?m=Mobq_course&a=add_guan",paramMap);
-							PromptManager.showProgressDialog(ActivityOthersList2.this,"关注\""+otherP.getUname()+"\"",runningTask);
+							PromptManager.showProgressDialog(ActivityOthersList2.this,"关注\""+otherP.getUname()+"\"",runningTaskOne);
 						}else{
 							paramMap.put("user_id", otherP.getUid());
 							paramMap.put("act", "-1");
 							AsynFillData("http://www.app.example/index.php?m=Mobq_course&a=add_guan",paramMap);
-							PromptManager.showProgressDialog(ActivityOthersList2.this,"取消关注\""+otherP.getUname()+"\"",runningTask);
+							PromptManager.showProgressDialog(ActivityOthersList2.this,"取消关注\""+otherP.getUname()+"\"",runningTaskOne);
 						}
+					}else{
+						currentTB.setChecked(!currentTB.isChecked());
 					}
 				}
 			});
