@@ -392,8 +392,10 @@ public class ActivityPersonal extends BaseActivity implements MenuMeRelativeLayo
         // "0" shows the girl icon and "1" the boy icon. Any other value hides the icon.
         if ("0".equals(genderType)) {
             iv_userGender.setImageResource(R.drawable.crafter_personal_gender_gril);
+            iv_userGender.setVisibility(View.VISIBLE);
         } else if ("1".equals(genderType)) {
             iv_userGender.setImageResource(R.drawable.crafter_personal_gender_boy);
+            iv_userGender.setVisibility(View.VISIBLE);
         } else {
             iv_userGender.setVisibility(View.INVISIBLE);
         }
@@ -939,7 +941,7 @@ public class ActivityPersonal extends BaseActivity implements MenuMeRelativeLayo
     public void getPhotoFromLocalAlbum() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         // Picks into the temp file with a 1:1 crop of 720 by 720. 1002 is IMAGE_ALBUM.
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(sdcardTempFile)); // 这句作用是将获取的图片装到这个文件里面
         intent.putExtra("crop", "true");// 设置可以进行截取
         intent.putExtra("aspectX", 1);
@@ -1008,8 +1010,8 @@ public class ActivityPersonal extends BaseActivity implements MenuMeRelativeLayo
         mList.clear();
         mList.add(personalHeadList);
 
-        if ((draftData == null && courseData == null)
-                || (draftData.getList().size() == 0 && courseData.getList().size() == 0)) {
+        if ((draftData == null || draftData.getList().size() == 0)
+                && (courseData == null || courseData.getList().size() == 0)) {
             PersonalListEmptyIfon plei = new PersonalListEmptyIfon(R.drawable.personal_course_empty,
                     R.string.personal_course_empty_text, R.string.personal_course_empty_btn_text, 0);
             mList.add(plei);
@@ -1336,6 +1338,7 @@ public class ActivityPersonal extends BaseActivity implements MenuMeRelativeLayo
         int draftCreatingStep = 0; //默认从第一步开始编辑，后续判读具体到几步，进行相应的跳转
         // 先清空一次，删除之前残余的map
         draftGuideInfo.clear();
+        stepPicUrls = new ArrayList<String>();
 
         if (cGuideEditInfo != null) {
             // 封装主页信息
@@ -1537,7 +1540,6 @@ public class ActivityPersonal extends BaseActivity implements MenuMeRelativeLayo
      */
     @Override
     public void deleteCourse(int position, String courseId, int type) {
-        PromptManager.showProgressDialog(context, "正在删除...", runningDeleteSourseTask);
         // type 0 deletes a draft, 1 a published course and 2 an opus; each sends the matching last
         // id.
         if (type == 0) { // 删除草稿箱课程
@@ -1552,6 +1554,7 @@ public class ActivityPersonal extends BaseActivity implements MenuMeRelativeLayo
             AsynDeleteSourse("http://www.handcraft.example/index.php?m=Mobq_opus&a=del&opus_id=" + courseId + "&lid="
                     + personalHome.getOpusData().getLastid(), position, type);
         }
+        PromptManager.showProgressDialog(context, "正在删除...", runningDeleteSourseTask);
     }
 
     @Override
@@ -1614,7 +1617,7 @@ public class ActivityPersonal extends BaseActivity implements MenuMeRelativeLayo
                                     int size = mList.size();
                                     if (mList.get(size - 1) instanceof PersonalLoadMoreInfo) {
                                         PersonalLoadMoreInfo plmi = (PersonalLoadMoreInfo) mList.get(size - 1);
-                                        loadStatus = plmi.getLoadDateType();
+                                        loadStatus = plmi.getStatus();
                                         personalHome.getCourseData().setLastid(pcf.getLastid());
                                         if (pcf.getList() != null && pcf.getList().size() > 0) {
                                             personalHome.getCourseData().getList().add(pcf.getList().get(0));
@@ -1640,7 +1643,7 @@ public class ActivityPersonal extends BaseActivity implements MenuMeRelativeLayo
                                     int size = mList.size();
                                     if (mList.get(size - 1) instanceof PersonalLoadMoreInfo) {
                                         PersonalLoadMoreInfo plmi = (PersonalLoadMoreInfo) mList.get(size - 1);
-                                        loadStatus = plmi.getLoadDateType();
+                                        loadStatus = plmi.getStatus();
                                         personalHome.getOpusData().setLastid(prf.getLastid());
                                         if (prf.getList() != null && prf.getList().size() > 0) {
                                             personalHome.getOpusData().getList().add(prf.getList().get(0));
