@@ -548,7 +548,7 @@ public class ActivityPersonalOther extends BaseActivity implements MenuMeRelativ
 						}
 						mAdapter.notifyDataSetChanged();
 					}else {
-						Utils.showToastReal(context, personalHome.getMsg(), Toast.LENGTH_SHORT);
+						Utils.showToastReal(context, "数据刷新失败，请重试", Toast.LENGTH_SHORT);
 					}
 				} else {
 					Utils.showToastReal(context, "数据刷新失败，请重试", 0);
