@@ -129,7 +129,7 @@ public class ActivityPlatFriends extends BaseActivity {
 					if (friendsList.isStatus()) {
 						othersInfo = (ArrayList<PlatformFriend>) friendsList
 								.getList();
-						if (othersInfo.size() > 0) {
+						if (othersInfo != null && othersInfo.size() > 0) {
 							pagesInfo.add(othersInfo);
 							currentVisPage++;
 							// The total is summed over every loaded page, so a shorter last page
@@ -152,15 +152,17 @@ public class ActivityPlatFriends extends BaseActivity {
 			case ATTENT_SUCCESS:
 				PromptManager.closeProgressDialog();
 				// Finds the row by the user id set as the toggle's tag in getView.
-				tb_currentOperate = (ToggleButton) slv.findViewWithTag(paramMap
-						.get("user_id"));
-				// The toggle already shows the requested state, so it is reverted whenever the
-				// request did not succeed.
-				isAttentChecked = tb_currentOperate.isChecked();
+				tb_currentOperate = (ToggleButton) slv.findViewWithTag(currentOtherP
+						.getUid());
+				// The model still holds the previous state, so the requested state is its opposite;
+				// a shown toggle is reverted whenever the request did not succeed.
+				isAttentChecked = !currentOtherP.isFollow();
 				if (attentResp == null) {
 					Utils.showToastReal(context,
 							getString(R.string.net_not_good), 0);
-					tb_currentOperate.setChecked(!isAttentChecked);
+					if (tb_currentOperate != null) {
+						tb_currentOperate.setChecked(!isAttentChecked);
+					}
 				} else {
 					if (attentResp.isStatus()) {
 						String toastStr = "成功";
@@ -184,18 +186,22 @@ public class ActivityPlatFriends extends BaseActivity {
 						if("未登录".equals(attentResp.getMsg())){
 							Login.gotoLogin((Activity)context, true);
 						}
-						tb_currentOperate.setChecked(isAttentChecked ? false
-								: true);
+						if (tb_currentOperate != null) {
+							tb_currentOperate.setChecked(isAttentChecked ? false
+									: true);
+						}
 					}
 				}
 
 				break;
 			case ATTENT_FAIL:
 				PromptManager.closeProgressDialog();
-				currentOtherP.setFollow(false);
-				tb_currentOperate = (ToggleButton) slv.findViewWithTag(paramMap
-						.get("user_id"));
-				tb_currentOperate.setChecked(isAttentChecked ? false : true);
+				isAttentChecked = !currentOtherP.isFollow();
+				tb_currentOperate = (ToggleButton) slv.findViewWithTag(currentOtherP
+						.getUid());
+				if (tb_currentOperate != null) {
+					tb_currentOperate.setChecked(isAttentChecked ? false : true);
+				}
 				Utils.showToastReal(context, getString(R.string.net_not_good), 0);
 				break;
 			// The friend ids and names gathered from the platform become the first-page request;
@@ -581,30 +587,32 @@ public class ActivityPlatFriends extends BaseActivity {
 						if (NetUtil.cheackNet(context)) {
 							// Remembered so ATTENT_SUCCESS can update this friend's follow flag.
 							currentOtherP = otherP;
-							paramMap.clear();
+							HashMap<String, String> attentMap = new HashMap<String, String>();
 							if (currentTB.isChecked()) {
-								paramMap.put("user_id", otherP.getUid());
+								attentMap.put("user_id", otherP.getUid());
 								// act "1" follows and "-1" unfollows; the toggle has already
 								// flipped, so its state is the requested one.
-								paramMap.put("act", "1");
+								attentMap.put("act", "1");
 								AsynFillData(
 										"http://www.handcraft.example/index.php?m=Mobq_course&a=add_guan",
-										paramMap);
+										attentMap);
 								PromptManager.showProgressDialog(
 										ActivityPlatFriends.this,
 										"关注\"" + otherP.getUname() + "\"",
-										runningTask);
+										runningTaskOne);
 							} else {
-								paramMap.put("user_id", otherP.getUid());
-								paramMap.put("act", "-1");
+								attentMap.put("user_id", otherP.getUid());
+								attentMap.put("act", "-1");
 								AsynFillData(
 										"http://www.handcraft.example/index.php?m=Mobq_course&a=add_guan",
-										paramMap);
+										attentMap);
 								PromptManager.showProgressDialog(
 										ActivityPlatFriends.this,
 										"取消关注\"" + otherP.getUname() + "\"",
-										runningTask);
+										runningTaskOne);
 							}
+						} else {
+							currentTB.setChecked(!currentTB.isChecked());
 						}
 					}
 				});
