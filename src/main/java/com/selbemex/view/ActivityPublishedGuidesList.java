@@ -267,7 +267,7 @@ public class ActivityPublishedGuidesList extends BaseActivity{
 							currentVisPage++;
 							currentTotalItem = 0;
 							for (ArrayList<GuideListGuide> pageInfo : pagesInfo) {
-								currentTotalItem = currentTotalItem + (pageInfo.size() - 1);
+								currentTotalItem = currentTotalItem + pageInfo.size();
 							}
 							mAdapter.notifyDataSetChanged();
 							Utils.showToast(context, getString(R.string.load_success), 0);
@@ -361,7 +361,7 @@ public class ActivityPublishedGuidesList extends BaseActivity{
 						AbsListView.LayoutParams.MATCH_PARENT,
 						DensityUtil.dip2px(context, collectsItemHeight));
 				
-				if(convertView!=null){
+				if(convertView!=null && convertView.findViewById(R.id.siv_me_published_guide)!=null){
 					view = convertView;
 				}else{
 					view = View.inflate(context, R.layout.crafter_me_published_guides_item, null);
@@ -490,6 +490,7 @@ public class ActivityPublishedGuidesList extends BaseActivity{
 	 */
 	private void initSource(CGuideEditInfo cGuideEditInfo) {
 		draftGuideInfo.clear();
+		stepPicUrls = null;
 		if (cGuideEditInfo != null) {
 
 			HashMap<String, String> homeInfo = new HashMap<String, String>();
