@@ -191,6 +191,7 @@ public class ActivitySearchGuideList extends BaseActivity{
 						handler.sendEmptyMessage(REFRESH_SUCCESS);
 					} else {
 						PromptManager.closeProgressDialog();
+						onLoadCompleted();
 						Utils.showToastReal(ActivitySearchGuideList.this, searchGuidesInfo.getMsg(), 0);
 					}
 				} else if (accessType == ACCESS_LOADMORE) {
@@ -198,6 +199,7 @@ public class ActivitySearchGuideList extends BaseActivity{
 						handler.sendEmptyMessage(LOADMORE_SUCCESS);
 					} else {
 						PromptManager.closeProgressDialog();
+						onLoadCompleted();
 						Utils.showToastReal(ActivitySearchGuideList.this, searchGuidesInfo.getMsg(), 0);
 					}
 				}
@@ -363,7 +365,7 @@ public class ActivitySearchGuideList extends BaseActivity{
 				// the same page-size rule.
 				int currentPosAtPag = position / singlePageItemCount;
 				int mPosition = position % singlePageItemCount;
-				if (convertView != null) {
+				if (convertView != null && convertView.getTag() instanceof ViewHolder) {
 					view = convertView;
 					ViewHolder viewHolder = (ViewHolder) view.getTag();
 					siv_guide = viewHolder.siv_guide;
