@@ -1,6 +1,5 @@
 package com.selbemex.view;
 
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -85,7 +84,7 @@ public class ActivitySettingModifyPassword extends BaseActivity {
 		}
 	}
 
-	private void changePassword(String oldPass, final String newPass) {
+	private void changePassword(String oldPass, String newPass) {
 		final HashMap<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("oldpass", oldPass);
 		paramMap.put("newpass", newPass);
@@ -105,11 +104,6 @@ public class ActivitySettingModifyPassword extends BaseActivity {
 				if (commonResp == null) {
 					Utils.showToastReal(context, "出错了亲~", Toast.LENGTH_SHORT);
 				} else if (commonResp.isStatus()) {
-					// 记住的密码随之更新
-					SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
-					if (sp.contains("password")) {
-						sp.edit().putString("password", newPass).commit();
-					}
 					Utils.showToastReal(context, "密码修改成功", Toast.LENGTH_SHORT);
 					finish();
 				} else if ("未登录".equals(commonResp.getMsg())) {
