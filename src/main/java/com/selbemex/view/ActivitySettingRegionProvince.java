@@ -32,8 +32,8 @@ public class ActivitySettingRegionProvince extends ActivitySettingRegionBase {
 			mList.addAll(((RegionCountry) GloableParams.region.getList().get(position_country)).getChild());
 			mAdapter.notifyDataSetChanged();
 		} else {
-			PromptManager.showProgressDialog(context, "正在加载地区列表", runningTask);
 			AsynFillData("http://www.handcraft.example/index.php?m=Mobq_member&a=region");
+			PromptManager.showProgressDialog(context, "正在加载地区列表", runningTask);
 		}
 		super.onCreate(savedInstanceState);
 	}
@@ -57,9 +57,9 @@ public class ActivitySettingRegionProvince extends ActivitySettingRegionBase {
 							// Caches the region list only when the status is true, so a later
 							// opening of this screen skips the request.
 							GloableParams.region = regionBean;
-							// A fresh load always takes the children of country index 0, whatever
-							// "position_country" was passed in.
-							mList.addAll(((RegionCountry) regionBean.getList().get(0)).getChild());
+							// A fresh load takes the children of the country at "position_country",
+							// which defaults to 0.
+							mList.addAll(((RegionCountry) regionBean.getList().get(mIntent.getIntExtra("position_country", 0))).getChild());
 							mAdapter.notifyDataSetChanged();
 						} else {
 							Utils.showToastReal(ActivitySettingRegionProvince.this, regionBean.getMsg(), Toast.LENGTH_LONG);
