@@ -78,6 +78,7 @@ public abstract class AbsListViewBaseActivity extends Activity implements View.O
 	 */
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		pauseOnScroll = savedInstanceState.getBoolean(STATE_PAUSE_ON_SCROLL, false);
 		pauseOnFling = savedInstanceState.getBoolean(STATE_PAUSE_ON_FLING, true);
 	}
@@ -125,13 +126,14 @@ public abstract class AbsListViewBaseActivity extends Activity implements View.O
 	}
 
 	protected void applyScrollListener() {
-		// Pauses image loading during both scroll and fling, and replaces any scroll listener set
-		// on listView earlier.
-		listView.setOnScrollListener(new PauseOnScrollListener(imageLoader, true, true));
+		// Pauses image loading as pauseOnScroll and pauseOnFling say, and replaces any scroll
+		// listener set on listView earlier.
+		listView.setOnScrollListener(new PauseOnScrollListener(imageLoader, pauseOnScroll, pauseOnFling));
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putBoolean(STATE_PAUSE_ON_SCROLL, pauseOnScroll);
 		outState.putBoolean(STATE_PAUSE_ON_FLING, pauseOnFling);
 	}
