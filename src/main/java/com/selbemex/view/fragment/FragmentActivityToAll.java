@@ -696,6 +696,7 @@ public class FragmentActivityToAll extends BaseFragment {
 				}
 
 			} catch (Exception e) {
+				LogUtil.e(TAG, "failed to bind activity row " + position + ": " + e);
 			}
 			return view;
 		}
