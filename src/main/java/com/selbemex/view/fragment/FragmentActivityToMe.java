@@ -271,11 +271,14 @@ public class FragmentActivityToMe extends BaseFragment {
 	
 								mAdapter.notifyDataSetChanged();
 								
-								// Load-more is switched on once, the first time a refresh returns
-								// at least 10 items, and is never switched off here.
+								// Load-more is switched on the first time a refresh returns at
+								// least 10 items, restored by any later full refresh, and is never
+								// switched off here.
 								if (!isLoadMoreEnable && theGetPageNum >= 10) {
 									isLoadMoreEnable = true;
 									slv.setPullLoadEnable(true);
+								} else if (theGetPageNum >= 10) {
+									slv.setMode(PullToRefreshBase.Mode.BOTH);
 								}
 							}
 						} else {
