@@ -54,6 +54,7 @@ public class FragmentCGMaterial extends CGBaseFragment {
 			itemsMap = new HashMap<String, String>();
 			creatingGuideInfo.put(getInfoKey(), itemsMap);
 		}
+		names.clear();
 		names.addAll(itemsMap.keySet());
 	}
 
