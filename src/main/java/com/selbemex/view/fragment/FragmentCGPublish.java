@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -161,7 +162,10 @@ public class FragmentCGPublish extends CGBaseFragment {
 			}
 			break;
 		case COVER_UP_ERROR:// 上传错误通知
-			closeUpingDialog();
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.cancel();
+			}
+			Utils.showToastReal(context, "上传发生错误，请重试", 0);
 			break;
 		}
 	}
@@ -511,6 +515,20 @@ public class FragmentCGPublish extends CGBaseFragment {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			tempPicName = savedInstanceState.getString("tempPicName");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("tempPicName", tempPicName);
+	}
+
+	@Override
 	public void onfragResume() {
 
 	}
@@ -648,10 +666,10 @@ public class FragmentCGPublish extends CGBaseFragment {
 			}
 		} else if (REQUEST_CODE_CAMERA == requestCode) {
 			if (resultCode == Activity.RESULT_OK) {
-				File f = new File(Environment.getExternalStorageDirectory(),
-						tempPicName);
+				File f = tempPicName == null ? null : new File(
+						Environment.getExternalStorageDirectory(), tempPicName);
 				// A missing or zero-length file is treated as a failed capture.
-				if (f.exists() && f.length() != 0) {
+				if (f != null && f.exists() && f.length() != 0) {
 					filePath = f.getAbsolutePath();
 					upCover();
 				} else {
