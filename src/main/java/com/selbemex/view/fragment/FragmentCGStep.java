@@ -391,14 +391,6 @@ public class FragmentCGStep extends CGBaseFragment {
 				break;
 			case R.id.bt_cguide_editstep:
 
-				// When leaving edit mode the panel slides out to the right. When entering, it
-				// slides in from the right.
-				if (isEditSteping) {
-					editSpaceAnimation = new TranslateAnimation(0, itemFunWidth, 0, 0);
-				} else {
-					editSpaceAnimation = new TranslateAnimation(itemFunWidth, 0, 0, 0);
-				}
-
 				int firstPosition = mDslv.getFirstVisiblePosition();
 				int endPosition = mDslv.getLastVisiblePosition();
 
@@ -406,6 +398,14 @@ public class FragmentCGStep extends CGBaseFragment {
 					// This lookup depends on getView tagging each row's edit panel with its
 					// Integer position.
 					final View editFunc = mDslv.findViewWithTag(i);
+					// Each row gets its own animation, so each row's listener runs. When leaving
+					// edit mode the panel slides out to the right. When entering, it slides in
+					// from the right.
+					if (isEditSteping) {
+						editSpaceAnimation = new TranslateAnimation(0, itemFunWidth, 0, 0);
+					} else {
+						editSpaceAnimation = new TranslateAnimation(itemFunWidth, 0, 0, 0);
+					}
 
 					editFunc.startAnimation(editSpaceAnimation);
 					editSpaceAnimation.setDuration(300);
@@ -712,9 +712,8 @@ public class FragmentCGStep extends CGBaseFragment {
 				LocalStepsPics.addAll(returnImagePathes);
 
 				if (NetUtil.cheackNet(context)) {
-					showUpingPicsDialog();
-
 					if (!TextUtils.isEmpty(getGuideId())) {
+						showUpingPicsDialog();
 						// A single picture goes through the single-file upload, and any other
 						// count goes through the multi-file upload. Both require a guide id.
 						if (1 == LocalStepsPics.size()) {
