@@ -477,6 +477,8 @@ public class FragmentChannelOpuslist extends BaseFragment implements
 							mlayout.setVisibility(View.GONE);
 							if (rl_empty == null) {
 								initEmptyView();
+							} else {
+								rl_empty.setVisibility(View.VISIBLE);
 							}
 						} else {
 							mlayout.setVisibility(View.VISIBLE);
