@@ -171,6 +171,7 @@ public class FragmentChannelRecordList extends BaseFragment{
     private void AsynFillData(String url) {
         if (NetUtil.cheackNet(context)) {
             // Only the most recently started task is kept for stopTask to cancel.
+            stopTask();
             runningTask = new MyHttpTask<String, Boolean>() {
                 private OpusEngine opusEngine;
 
