@@ -396,7 +396,7 @@ public class FragmentEventBreif extends BaseFragment {
                     view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, viewHeight));
                     viewHolder.siv_breifPic.setImageUrl(opusEventBreifPic.getUrl());
                 } catch (Exception e) {
-
+                    viewHolder.siv_breifPic.setImageDrawable(null);
                 }
             }
             if (TYPE_ITEM_AWARDOPUS_TITLE == getItemViewType(position)) {
