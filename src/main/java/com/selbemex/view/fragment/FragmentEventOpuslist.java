@@ -156,6 +156,7 @@ public class FragmentEventOpuslist extends BaseFragment {
 		// refused while a load-more is in flight.
 		if (loadmore_running) {
 			Utils.showToastReal(context, "玩儿命加载中...", Toast.LENGTH_SHORT);
+			completeViewAccessing(accessType);
 			return;
 		}
 
@@ -217,11 +218,13 @@ public class FragmentEventOpuslist extends BaseFragment {
 								loadmore_running = false;
 							}
 							// The empty view is looked up once and then kept. A later empty result
-							// leaves rl_empty as it was and only hides mlayout.
+							// shows rl_empty again and hides mlayout.
 							if (opusTotalList.size() == 0) {
 								mlayout.setVisibility(View.GONE);
 								if (rl_empty == null) {
 									initEmptyView();
+								} else {
+									rl_empty.setVisibility(View.VISIBLE);
 								}
 							} else {
 								mlayout.setVisibility(View.VISIBLE);
