@@ -92,6 +92,7 @@ public class FragmentGuides extends BaseFragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case REFRESH__SUCCESS:
+					guideListGuideInfo = (GuideListGuideInfo) msg.obj;
 					// 初始加载
 					if (guideListGuideInfo != null && guideListGuideInfo.isStatus()) {
 						// Only the status flag is checked; the list is assumed non-null.
@@ -123,6 +124,7 @@ public class FragmentGuides extends BaseFragment {
 					}
 					break;
 				case LOADMORE_SUCCESS:
+					guideListGuideInfo = (GuideListGuideInfo) msg.obj;
 					if (guideListGuideInfo != null && guideListGuideInfo.isStatus()) {
 						guidesInfo = (ArrayList<GuideListGuide>) guideListGuideInfo.getList();
 						if (guidesInfo.size() > 0) {
@@ -240,16 +242,15 @@ public class FragmentGuides extends BaseFragment {
 			protected void onPostExecute(Boolean result) {
 				// True only when guideGuidesInfo returned non-null.
 				if (result) {
-					// The parsed result is stored in a field and handed to the handler by message.
-					// The handler reads guideListGuideInfo when the message is processed, not when
-					// it was sent.
-					guideListGuideInfo = searchEngine.getGuideListInfo();
+					// The parsed result is handed to the handler inside the message, so each
+					// message carries the response of the request that sent it.
+					GuideListGuideInfo info = searchEngine.getGuideListInfo();
 
-					if (guideListGuideInfo != null) {
+					if (info != null) {
 						if (accessType == ACCESS_REFRESH) {
-							handler.sendEmptyMessage(REFRESH__SUCCESS);
+							handler.obtainMessage(REFRESH__SUCCESS, info).sendToTarget();
 						} else if (accessType == ACCESS_LOADMORE) {
-							handler.sendEmptyMessage(LOADMORE_SUCCESS);
+							handler.obtainMessage(LOADMORE_SUCCESS, info).sendToTarget();
 						}
 					}
 				}
