@@ -495,10 +495,12 @@ public class FragmentOrderSellerAllOrderList extends BaseFragmentPay {
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		refreshReceiver = new OrderListBroadCastReceiver();
-		IntentFilter mFilter = new IntentFilter();
-		mFilter.addAction("com.selbemex.BroadCastAction.ORDER_SELLER_ALL_ORDER_LIST_UPDATE");
-		getActivity().registerReceiver(refreshReceiver, mFilter);
+		if (refreshReceiver == null) {
+			refreshReceiver = new OrderListBroadCastReceiver();
+			IntentFilter mFilter = new IntentFilter();
+			mFilter.addAction("com.selbemex.BroadCastAction.ORDER_SELLER_ALL_ORDER_LIST_UPDATE");
+			getActivity().registerReceiver(refreshReceiver, mFilter);
+		}
 		super.onActivityCreated(savedInstanceState);
 	}
 
