@@ -195,6 +195,10 @@ public class FragmentOrderSellerGoodsList extends BaseFragmentPay {
                                 // the data. Any later non-empty reply turns it back on with
                                 // Mode.BOTH.
                                 mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                                if (TextUtils.isEmpty(lastId)) { //下拉刷新返回空列表
+                                    mDataList.clear();
+                                    mAdapter.update(mDataList);
+                                }
                             }
                         } else {
                             Utils.showToastReal(context, oib.getMsg(), 0);
@@ -303,6 +307,15 @@ public class FragmentOrderSellerGoodsList extends BaseFragmentPay {
             AsynOrderStatusChange("http://www.shop.example/index.php?m=Mob_order&a=hand_edit", para, pos);
         } else {
             Utils.showToastReal(context, R.string.net_out, 0);
+            mAdapter.update(mDataList);
+        }
+    }
+
+    private boolean isZeroOrInvalidPrice(String price) {
+        try {
+            return 0 == Double.valueOf(price);
+        } catch (NumberFormatException e) {
+            return true;
         }
     }
 
@@ -512,7 +525,8 @@ public class FragmentOrderSellerGoodsList extends BaseFragmentPay {
                 final EditText et_materialPrice = holder.et_materialPriceEdit;
                 final EditText et_productPrice = holder.et_productPriceEdit;
 
-                holder.et_productPriceEdit.addTextChangedListener(new TextWatcher() {
+                holder.et_productPriceEdit.removeTextChangedListener(holder.productPriceWatcher);
+                holder.productPriceWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -540,9 +554,11 @@ public class FragmentOrderSellerGoodsList extends BaseFragmentPay {
 
 
                     }
-                });
+                };
+                holder.et_productPriceEdit.addTextChangedListener(holder.productPriceWatcher);
 
-                holder.et_materialPriceEdit.addTextChangedListener(new TextWatcher() {
+                holder.et_materialPriceEdit.removeTextChangedListener(holder.materialPriceWatcher);
+                holder.materialPriceWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -566,7 +582,8 @@ public class FragmentOrderSellerGoodsList extends BaseFragmentPay {
 
 
                     }
-                });
+                };
+                holder.et_materialPriceEdit.addTextChangedListener(holder.materialPriceWatcher);
 
 
                 //---------------------------------------------------------------------------------------------------------滑动方案 开始---------------------------------------------------------------------------------------------------------
@@ -603,7 +620,7 @@ public class FragmentOrderSellerGoodsList extends BaseFragmentPay {
                         final String material_price = et_material.getText().toString();
                         // An empty field or any value that parses to zero, such as "0" or "0.00",
                         // is rejected before anything is sent.
-                        if (TextUtils.isEmpty(material_price) || 0 == Double.valueOf(material_price)) {
+                        if (TextUtils.isEmpty(material_price) || isZeroOrInvalidPrice(material_price)) {
                             PromptManager.showDialogSimpleHint(getActivity(), "材料价格不能为0，请修改价格后再上架！", "确定", winWidth, false);
                             return;
                         }
@@ -654,7 +671,7 @@ public class FragmentOrderSellerGoodsList extends BaseFragmentPay {
                     @Override
                     public void onClick(View v) {
                         final String price_product = et_product.getText().toString();
-                        if (TextUtils.isEmpty(price_product) || 0 == Double.valueOf(price_product)) {
+                        if (TextUtils.isEmpty(price_product) || isZeroOrInvalidPrice(price_product)) {
                             PromptManager.showDialogSimpleHint(getActivity(), "成品价格不能为0，请修改价格后再上架！", "确定", winWidth, false);
                             return;
                         }
@@ -869,6 +886,8 @@ public class FragmentOrderSellerGoodsList extends BaseFragmentPay {
             TextView tv_order_edit_price_product;
             TextView tv_order_edit_price_product_gtype;
             TextView tv_order_price_product_gtype;
+            TextWatcher productPriceWatcher;
+            TextWatcher materialPriceWatcher;
         }
     }
 
