@@ -269,6 +269,7 @@ public class FragmentActivityList extends BaseFragment {
 						R.layout.item_fragment_activity_list, null);
 				holder.img = (SmartImageView) convertView
 						.findViewById(R.id.img_item_fragment_activity);
+				holder.imgParams = holder.img.getLayoutParams();
 				holder.title = (TextView) convertView
 						.findViewById(R.id.text_item_fragment_activity_name);
 				holder.time = (TextView) convertView
@@ -286,6 +287,8 @@ public class FragmentActivityList extends BaseFragment {
 				int scaledHeight = (int) (data.getHeight() * scale);
 				holder.img.setLayoutParams(new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, scaledHeight));
+			} else if (holder.imgParams != null) {
+				holder.img.setLayoutParams(holder.imgParams);
 			}
 			holder.img.setImageUrl(data.getM_logo());
 			holder.title.setText(data.getC_name());
@@ -310,6 +313,7 @@ public class FragmentActivityList extends BaseFragment {
 
 		class Holder {
 			SmartImageView img = null;
+			ViewGroup.LayoutParams imgParams = null;
 			TextView title = null;
 			TextView time = null;
 			ImageView status = null;
