@@ -259,6 +259,12 @@ public class FragmentAppShare extends BaseFragment
 
 	}
 	@Override
+	public void onDestroyView() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDetach() {
 		super.onDetach();
 	}
