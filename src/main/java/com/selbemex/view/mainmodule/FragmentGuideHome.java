@@ -215,7 +215,7 @@ public class FragmentGuideHome extends BaseFragment{
 					// A leaf opens its tutorial list only while a level-one item is open, because
 					// that item's id is sent as pid. Tapping a leaf while nothing is open does
 					// nothing.
-					if(currentOpenOneCate != null){
+					if(currentOpenOneCate != null && guideCate.getType() == 2){
 						if(NetUtil.cheackNet(context)){
 							String pid = currentOpenOneCate.getId();
 							String theme = guideCate.getName();
