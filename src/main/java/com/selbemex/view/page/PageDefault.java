@@ -481,7 +481,7 @@ public class PageDefault extends BasePage {
 	@Override
 	protected void onSetData2View() {
 
-		// The slide list must be non-empty, because item 0 fills the indicator check, the VIP mark
+		// When the slide list is non-empty, item 0 fills the indicator check, the VIP mark
 		// and the default text.
 		List<HomeSlideBean> topdata = GloableParams.FRAGMENT_HOME_DATA.getSlide();
 
@@ -500,8 +500,10 @@ public class PageDefault extends BasePage {
 			mTopPagerIndicator.addView(r);
 		}
 
-		((RadioButton) mTopPagerIndicator.getChildAt(0)).setChecked(true);
-		if (!TextUtils.isEmpty(topdata.get(0).getHand_daren())
+		if (size > 0) {
+			((RadioButton) mTopPagerIndicator.getChildAt(0)).setChecked(true);
+		}
+		if (size > 0 && !TextUtils.isEmpty(topdata.get(0).getHand_daren())
 				&& "1".equals(topdata.get(0).getHand_daren())) {
 			mTopAuthorVip.setVisibility(View.VISIBLE);
 		} else {
@@ -515,11 +517,11 @@ public class PageDefault extends BasePage {
 		if(adv!=null&&adv.size()>0){
 			ll_ad.setVisibility(View.VISIBLE);
 			iv_ad_left.setVisibility(View.VISIBLE);
-			iv_ad_right.setVisibility(View.VISIBLE);
+			iv_ad_right.setVisibility(adv.size() > 1 ? View.VISIBLE : View.GONE);
 			HomeAdvInfo homeAdvInfo = adv.get(0);
-			// Any non-empty ad list is read at positions 0 and 1, the same indexes the left and
+			// The ad list is read at positions 0 and 1 when present, the same indexes the left and
 			// right click handlers use.
-			HomeAdvInfo homeAdvInfo1 = adv.get(1);
+			HomeAdvInfo homeAdvInfo1 = adv.size() > 1 ? adv.get(1) : null;
 
 			// 两个广告中间的间隔是14dp
 			int w = (CrafterApp.app.getDeviceWidth() - DensityUtil.dip2px(context, 14)) / 2;
@@ -538,7 +540,7 @@ public class PageDefault extends BasePage {
 				iv_ad_left.setImageUrl(homeAdvInfo.getAd_img());
 			}
 
-			if(homeAdvInfo1.getHeight()!=0&&homeAdvInfo1.getWidth()!=0){
+			if(homeAdvInfo1!=null&&homeAdvInfo1.getHeight()!=0&&homeAdvInfo1.getWidth()!=0){
 				int h1 = (homeAdvInfo1.getHeight() * w / homeAdvInfo1.getWidth());
 				LinearLayout.LayoutParams lp1 =new LinearLayout.LayoutParams(w, h1);
 				iv_ad_right.setLayoutParams(lp1);
@@ -551,8 +553,10 @@ public class PageDefault extends BasePage {
 		/**
 		 * 默认显示的数据
 		 */
-		mTopTextView.setText(topdata.get(0).getSubject());
-		mTopAuthor.setText(topdata.get(0).getUser_name());
+		if (size > 0) {
+			mTopTextView.setText(topdata.get(0).getSubject());
+			mTopAuthor.setText(topdata.get(0).getUser_name());
+		}
 
 		// 设置数据
 		mTopPagerAdapter.update(topdata);
