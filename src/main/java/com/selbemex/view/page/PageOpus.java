@@ -157,7 +157,7 @@ public class PageOpus extends BasePage {
     private void clickFocus() {
         if (!GloableParams.isOnLine()) {
             Login.gotoLogin((Activity) context, false);
-        } else {
+        } else if (mData != null) {
             // The follow state and button are flipped before the request is sent. The response
             // handler below then confirms or reverts them.
             isFocus = !isFocus;
@@ -170,6 +170,8 @@ public class PageOpus extends BasePage {
         // Only one follow request runs at a time. A further click shows a toast instead of
         // sending.
         if (isSendFocusing) {
+            isFocus = !isFocus;
+            initFocus(isFocus);
             Toast.makeText(context, "操作中，请稍候再点击", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -186,7 +188,6 @@ public class PageOpus extends BasePage {
 
             @Override
             protected Boolean doInBackground(String... params) {
-                isSendFocusing = true;
                 guideContentEngine = BeanFactory.getImpl(GuideContentEngine.class);
                 return guideContentEngine.interactGuide(params[0], param);
             }
@@ -202,6 +203,8 @@ public class PageOpus extends BasePage {
                     initFocus(false);
                     Toast.makeText(context, "关注失败", Toast.LENGTH_SHORT).show();
                 } else if ("未登录".equals(collectResp.getMsg())) {
+                    isFocus = !isFocus;
+                    initFocus(isFocus);
                     isSendFocusing = false;
                     Login.gotoLogin((Activity) context, true);
                 } else if (!collectResp.isStatus()) {
@@ -225,10 +228,14 @@ public class PageOpus extends BasePage {
             }
 
         };
+        isSendFocusing = true;
         task.execute("http://www.handcraft.example/index.php?m=Mobq_course&a=add_guan");
     }
 
     private void toComment() {
+        if (mData == null) {
+            return;
+        }
         Intent toComment = new Intent(context, ActivityComment.class);
         toComment.putExtra("guideId", mData.getOpus_id());
         toComment.putExtra("userId", mData.getUid());
