@@ -187,7 +187,7 @@ public class PagePersonalLetter extends BasePage {
 		}
 
 		public void updateData(List<PersonalLetterBean> dataSrc) {
-			if (dataSrc != null && dataSrc.size() >= 1) {
+			if (dataSrc != null && (dataSrc.size() >= 1 || mLoadType == LOAD_TYPE_REFRESH)) {
 				switch (mLoadType) {
 				case LOAD_TYPE_REFRESH:
 					data = dataSrc;
