@@ -49,7 +49,9 @@ public class PagePublishedByOther extends BasePage {
 
 	@Override
 	protected void onSetListenner() {
-		mLoadMore.setOnClickListener(this);
+		if (mLoadMore != null) {
+			mLoadMore.setOnClickListener(this);
+		}
 	}
 
 	@Override
@@ -58,8 +60,12 @@ public class PagePublishedByOther extends BasePage {
 	}
 	
 	private void onLoadingState() {
-		mLoadMore.setVisibility(View.GONE);
-		mLoadingView.setVisibility(View.VISIBLE);
+		if (mLoadMore != null) {
+			mLoadMore.setVisibility(View.GONE);
+		}
+		if (mLoadingView != null) {
+			mLoadingView.setVisibility(View.VISIBLE);
+		}
 	}
 	
 	private void onLoadCompleted() {
