@@ -42,6 +42,7 @@ public class PageTopic extends BasePage implements PullToRefreshBase.OnRefreshLi
 	private CustomAdapter mAdapter = null;
 	private int mCurrentPage = 0;
 	private int mBigImageWidth = 0;
+	private boolean mReload = false;
 
 	public PageTopic(Context context, int layoutID) {
 		super(context, layoutID);
@@ -88,9 +89,11 @@ public class PageTopic extends BasePage implements PullToRefreshBase.OnRefreshLi
 	private void AsynFillData(String dataUrl) {
 		if (NetUtil.cheackNet(context)) {
 			mListView.setRefreshingState();
-			// Always asks for the page after the last merged one, so mCurrentPage 0 requests
-			// page=1.
-			String requestUrl = dataUrl + "&page=" + (mCurrentPage + 1);
+			// Asks for the page after the last merged one, so mCurrentPage 0 requests page=1; a
+			// pull-down refresh asks for page=1.
+			final boolean reload = mReload;
+			mReload = false;
+			String requestUrl = dataUrl + "&page=" + (reload ? 1 : mCurrentPage + 1);
 			mTask = new AsyncTask<String, Integer, Boolean>() {
 				private HomeFragmentEngine rangkingEngine;
 
@@ -105,10 +108,10 @@ public class PageTopic extends BasePage implements PullToRefreshBase.OnRefreshLi
 					// 解析数据
 					super.onPostExecute(result);
 					if (result) {
-						// With no cached data, the result replaces the list; otherwise it is
-						// appended.
-						if (GloableParams.FRAGMENT_TOPIC_DATA == null) {
-							mCurrentPage++;
+						// With no cached data or on refresh, the result replaces the list;
+						// otherwise it is appended.
+						if (reload || GloableParams.FRAGMENT_TOPIC_DATA == null) {
+							mCurrentPage = reload ? 1 : mCurrentPage + 1;
 							GloableParams.FRAGMENT_TOPIC_DATA = rangkingEngine.getTopicData();
 							// An empty or missing first page turns off loading more.
 							if (GloableParams.FRAGMENT_TOPIC_DATA == null
@@ -200,6 +203,7 @@ public class PageTopic extends BasePage implements PullToRefreshBase.OnRefreshLi
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		mReload = true;
 		AsynFillData("http://www.crafts-site.example/index.php?m=Mobq_data&a=topic&versions="
 				+ Utils.getAppVersionName(context));
 	}
