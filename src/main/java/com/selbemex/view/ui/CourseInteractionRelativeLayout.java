@@ -62,6 +62,8 @@ public class CourseInteractionRelativeLayout extends LinearLayout {
 		// An empty list hides the whole widget, but the comment text and listeners are still set
 		// below.
 		if(courseComments == null || courseComments.size() == 0){
+			this.childs = courseComments == null ? new LinkedList<CourseInteraction>() : courseComments;
+			this.childWidth = childWidth;
 			this.setVisibility(View.GONE);
 		}else{
 			this.childs = courseComments;
@@ -102,13 +104,12 @@ public class CourseInteractionRelativeLayout extends LinearLayout {
 		if(viewHeaders.getChildCount() == 0)return;
 
 		for(int j = 0;j < viewHeaders.getChildCount();j++){
-			// Child j is bound to childs.get(j), so the view order must match the list order.
-			final CourseInteraction courseInteraction = childs.get(j);
+			// A tap resolves its entry by the view's current index, so the view order must match the list order.
 			viewHeaders.getChildAt(j).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// 进入用户个人中心
-					GoToOtherHome.goToUserHome((Activity)context, courseInteraction.getCommentUid());
+					GoToOtherHome.goToUserHome((Activity)context, childs.get(viewHeaders.indexOfChild(v)).getCommentUid());
 				}
 			});
 		}
@@ -118,7 +119,7 @@ public class CourseInteractionRelativeLayout extends LinearLayout {
 	public void praiseCourse(CourseInteraction courseInteraction) {
 
 		/* 放不下新的头像时，已有头像整体后移，最老的不再显示 */
-		if(viewHeaders.getWidth() - childWidth * childs.size() < childWidth){
+		if(childs.size() > 0 && viewHeaders.getWidth() - childWidth * childs.size() < childWidth){
 			// The row is full. The new entry goes to the front and the existing views are rebound,
 			// so childs now holds one more entry than there are views. For example, width 400 with
 			// five 80-pixel avatars leaves 0, which is less than 80.
@@ -150,6 +151,7 @@ public class CourseInteractionRelativeLayout extends LinearLayout {
 					LinearLayout.LayoutParams childLayoutParam = new LinearLayout.LayoutParams(childWidth, childWidth);
 					view.setLayoutParams(childLayoutParam);
 					view.setPadding(5, 5, 5, 5);
+					setListener();
 				}else{//新的添加到第一个位置，余下的顺次朝后移
 					View view = viewHeaders.getChildAt(i);
 					SmartImageView userHeader = (SmartImageView) view.findViewById(R.id.siv_uheader);
@@ -179,6 +181,7 @@ public class CourseInteractionRelativeLayout extends LinearLayout {
 			// widget once nothing is left.
 			childs.removeFirst();
 			if(childs.size() == 0){
+				viewHeaders.removeViewAt(0);
 				this.setVisibility(View.GONE);
 			}else{
 				for (int i = 0; i < childs.size()+1; i++) {
