@@ -57,7 +57,9 @@ public class RefreshLinearLayout extends LinearLayout {
 					}
 				}
 			}
-			startY = currentY;// 更新起始位置
+			if (!childEnableRefresh || currentY < startY) {
+				startY = currentY;// 更新起始位置
+			}
 			break;
 		}
 		return super.onInterceptTouchEvent(ev);
