@@ -85,7 +85,9 @@ public class MultiColumnListView extends PLA_AbsListView {
 			mItemHeight = Arrays.copyOf(mItemHeight, size);
 			mItemColumn = Arrays.copyOf(mItemColumn, size);
 		}
-		View child = obtainView(position);
+		int index = position - mFirstPosition;
+		boolean attached = index >= 0 && index < getChildCount();
+		View child = attached ? getChildAt(index) : obtainView(position);
 		measureItem(child);
 		int column = getShortestColumn();
 		mItemColumn[position] = column;
@@ -93,10 +95,21 @@ public class MultiColumnListView extends PLA_AbsListView {
 		mItemHeight[position] = child.getMeasuredHeight();
 		mColumnBottom[column] += mItemHeight[position];
 		mLaidCount++;
-		if (mItemTop[position] + mItemHeight[position] <= mScrollOffset) {
+		if (attached) {
+			// 已显示的条目沿用原View，由layoutChildren决定保留或回收
+		} else if (mItemTop[position] + mItemHeight[position] <= mScrollOffset) {
 			addScrap(child); // 在可见区域之上，不需要显示
 		} else {
 			mMeasured.put(position, child);
+		}
+	}
+
+	/** 从指定条目起重新确定位置 */
+	private void relayoutFrom(int position) {
+		mLaidCount = position;
+		Arrays.fill(mColumnBottom, getPaddingTop());
+		for (int p = 0; p < position; p++) {
+			mColumnBottom[mItemColumn[p]] = Math.max(mColumnBottom[mItemColumn[p]], mItemTop[p] + mItemHeight[p]);
 		}
 	}
 
@@ -122,6 +135,19 @@ public class MultiColumnListView extends PLA_AbsListView {
 		if (mAdapter == null || getWidth() == 0 || height == 0) {
 			invokeOnScroll();
 			return;
+		}
+
+		// 显示中的条目请求重新布局时重新测量，高度变化则从该条目起重新确定位置
+		for (int i = 0; i < getChildCount(); i++) {
+			int p = mFirstPosition + i;
+			View child = getChildAt(i);
+			if (p < mLaidCount && child.isLayoutRequested()) {
+				measureItem(child);
+				if (child.getMeasuredHeight() != mItemHeight[p]) {
+					relayoutFrom(p);
+					break;
+				}
+			}
 		}
 
 		// 确定位置直到各列都超过可见区域底部
