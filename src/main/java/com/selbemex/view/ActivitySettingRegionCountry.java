@@ -32,8 +32,8 @@ public class ActivitySettingRegionCountry extends ActivitySettingRegionBase {
 			mList.addAll(GloableParams.region.getList());
 			mAdapter.notifyDataSetChanged();
 		} else {
-			PromptManager.showProgressDialog(context, "正在加载地区列表", null);
 			AsynFillData("http://www.handcraft.example/index.php?m=Mobq_member&a=region");
+			PromptManager.showProgressDialog(context, "正在加载地区列表", runningTask);
 		}
 	}
 
