@@ -41,7 +41,7 @@ class DataRoutes {
 		r.put("Mobq_member/region", q -> ok("list", q.st.regions));
 	}
 
-	/** Featured page: slides, two ads, hot guides, experts, categories; all from the stored data. */
+	/** Featured page: slides, up to two ads, hot guides, experts, categories; all from the stored data. */
 	static Object home(Req q) {
 		Store st = q.st;
 		List<JSONObject> pub = st.published(), slide = new ArrayList<>(), hot = new ArrayList<>(), daren = new ArrayList<>();
@@ -85,7 +85,7 @@ class DataRoutes {
 			adv.add(o("type", 11, "id", g.getString("hand_id"), "subject", g.getString("subject"), "action", "",
 					"ad_img", g.getString("host_pic"), "c_status", 1, "width", d[0], "height", d[1]));
 		}
-		return ok("adv", adv.size() >= 2 ? adv.subList(0, 2) : new ArrayList<>(), "slide", slide, "hot", hot,
+		return ok("adv", adv, "slide", slide, "hot", hot,
 				"daren", daren, "gcate", gcate);
 	}
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import java.net.ServerSocket;
 
@@ -35,6 +36,7 @@ import com.selbemex.view.page.PageRanking;
 import com.wowsai.crafter4Android.qz.R;
 
 import standin.HomeSeed;
+import standin.StandInServer;
 
 /** The rules the home jobs rest on: where each tap leads, the category tree, sale lists, paging ends, no server. */
 public class HomeRulesTest extends AppTestBase {
@@ -167,6 +169,29 @@ public class HomeRulesTest extends AppTestBase {
         }
         assertEquals(total, rows(cl));
         assertEquals("已没有更多！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void homeOfANewSiteWithNoSlidesThenOneAd() throws Exception {
+        StandInServer site = StandInServer.start(0);
+        try {
+            GloableParams.PROXY_PORT = site.port();
+            PageDefault home = page(main(), PageDefault.class);
+            waitFor(() -> GloableParams.FRAGMENT_HOME_DATA != null);
+            assertTrue(GloableParams.FRAGMENT_HOME_DATA.getSlide().isEmpty());
+            assertEquals(View.GONE, home.findViewById(R.id.ll_ad).getVisibility());
+
+            HomeSeed.user(site, "newsite");
+            HomeSeed.guide(site, "newsite", "第一个教程", "208");
+            GloableParams.clearHomeCache();
+            final PageDefault next = page(main(), PageDefault.class);
+            waitFor(() -> next.findViewById(R.id.ll_ad).getVisibility() == View.VISIBLE);
+            assertEquals(1, GloableParams.FRAGMENT_HOME_DATA.getAdv().size());
+            assertEquals(View.GONE, next.findViewById(R.id.iv_ad_right).getVisibility());
+            assertEquals("第一个教程", ((TextView) next.findViewById(R.id.txt_guide_home_top_text)).getText().toString());
+        } finally {
+            site.stop();
+        }
     }
 
     @Test

@@ -63,8 +63,8 @@ public class ShopSellerGoodsTest extends ShopBaseTest {
             assertTrue(((ToggleButton) half(row, true).findViewById(R.id.tb_onsell)).isChecked());
             assertFalse(((ToggleButton) half(row, false).findViewById(R.id.tb_onsell)).isChecked());
 
-            // a price: empty or zero refused; on an item on sale it is confirmed first
-            for (String bad : new String[]{"", "0"}) {
+            // a price: empty, zero or no number refused; on an item on sale it is confirmed first
+            for (String bad : new String[]{"", "0", "."}) {
                 editPrice(row, true, bad);
                 assertEquals("材料价格不能为0，请修改价格后再上架！", lastDialogText());
             }
