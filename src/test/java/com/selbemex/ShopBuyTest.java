@@ -21,7 +21,7 @@ import com.selbemex.view.ActivityOrderList;
 import com.selbemex.view.ActivitySettingRegionProvince;
 import com.wowsai.crafter4Android.qz.R;
 
-/** Job 1: buying a guide's material kit or finished item from the guide's last page. */
+/** Buying a guide's material kit or finished item from the guide's last page. */
 public class ShopBuyTest extends ShopBaseTest {
 
     /** The guide's last page, loaded; its sale row for the gtype is clicked and the order form opened. */

@@ -18,7 +18,7 @@ import com.selbemex.view.ActivityOrderList;
 import com.selbemex.view.ActivityOrderViewOrder;
 import com.wowsai.crafter4Android.qz.R;
 
-/** Job 2: the buyer's order list with paging, an order's page, pay, cancel, receipt, shipping, after-sale. */
+/** The buyer's order list with paging, an order's page, pay, cancel, receipt, shipping, after-sale. */
 public class ShopBuyerOrdersTest extends ShopBaseTest {
 
     static ActivityOrderList buyerList() throws Exception {

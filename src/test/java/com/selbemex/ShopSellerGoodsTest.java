@@ -23,7 +23,7 @@ import com.selbemex.view.ActivityOrderViewOrder;
 import com.wowsai.crafter4Android.qz.R;
 
 
-/** Job 4: the seller's goods: price, on/off sale, one item's orders, viewing or editing the sold guide. */
+/** The seller's goods: price, on/off sale, one item's orders, viewing or editing the sold guide. */
 public class ShopSellerGoodsTest extends ShopBaseTest {
 
     static View goodsRow(ListView lv, String subject) {

@@ -18,7 +18,7 @@ import com.selbemex.view.ActivityOrderDelivery;
 import com.selbemex.view.ActivityOrderMyOrders;
 import com.wowsai.crafter4Android.qz.R;
 
-/** Job 3: the seller's orders with status filters, counts and paging; shipping an order; its shipping. */
+/** The seller's orders with status filters, counts and paging; shipping an order; its shipping. */
 public class ShopSellerOrdersTest extends ShopBaseTest {
 
     static ActivityOrderMyOrders sellerScreen() throws Exception {
