@@ -42,6 +42,7 @@ import com.selbemex.view.mainmodule.FragmentsController;
 import com.wowsai.crafter4Android.qz.R;
 
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * 个推
@@ -108,10 +109,11 @@ public class GexinSdkMsgReceiver extends BroadcastReceiver {
 											String noReadCount = message.getTotal();
 											// The data list holds up to four entries in this
 											// order: letter, me, comment, reply. Missing ones stay null.
-											String noReadCountLetter = message.getData() != null && message.getData().size() > 0 ? (String) message.getData().get(0) : null;
-											String noReadCountMe = message.getData() != null && message.getData().size() > 1 ? (String) message.getData().get(1) : null;
-											String noReadCountCom = message.getData() != null && message.getData().size() > 2 ? (String) message.getData().get(2) : null;
-											String noReadCountReply = message.getData() != null && message.getData().size() > 3 ? (String) message.getData().get(3) : null;
+											List<String> counts = message.getData();
+											String noReadCountLetter = counts != null && counts.size() > 0 ? counts.get(0) : null;
+											String noReadCountMe = counts != null && counts.size() > 1 ? counts.get(1) : null;
+											String noReadCountCom = counts != null && counts.size() > 2 ? counts.get(2) : null;
+											String noReadCountReply = counts != null && counts.size() > 3 ? counts.get(3) : null;
 											String letterFromUid = null;
 											// Only type "0" records the sender. A later check uses
 											// it to tell whether the open dialog already shows

@@ -366,7 +366,6 @@ public class ActivityOpusDetail extends BaseActivity implements PullToRefreshBas
 
                     @Override
                     protected Boolean doInBackground(String... params) {
-                        mIsNetWork = true;
                         guideContentEngine=BeanFactory.getImpl(GuideContentEngine.class);
                         return guideContentEngine.interactGuide(params[0],param);
                     }
@@ -420,7 +419,6 @@ public class ActivityOpusDetail extends BaseActivity implements PullToRefreshBas
                     private GuideContentEngine guideContentEngine;
                     @Override
                     protected Boolean doInBackground(String... params) {
-                        mIsNetWork = true;
                         guideContentEngine=BeanFactory.getImpl(GuideContentEngine.class);
                         return guideContentEngine.interactGuide(params[0],param);
                     }

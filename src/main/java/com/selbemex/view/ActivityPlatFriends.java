@@ -343,7 +343,8 @@ public class ActivityPlatFriends extends BaseActivity {
 	 * @param url
 	 * @param paramMap
 	 */
-	private void AsynFillData(String url, final HashMap<String, String> paramMap) {
+	private void AsynFillData(String url, HashMap<String, String> paramMap) {
+		final HashMap<String, String> requestMap = new HashMap<String, String>(paramMap);
 		runningTaskOne = new MyHttpTask<String, Boolean>() {
 			private GuideContentEngine guideContentEngine;
 
@@ -353,7 +354,7 @@ public class ActivityPlatFriends extends BaseActivity {
 						.getImpl(GuideContentEngine.class);
 				// Uses the url passed to this method, so the same task serves both follow and
 				// unfollow.
-				return guideContentEngine.interactGuide(url, paramMap);
+				return guideContentEngine.interactGuide(url, requestMap);
 			}
 
 			@Override
@@ -587,25 +588,25 @@ public class ActivityPlatFriends extends BaseActivity {
 						if (NetUtil.cheackNet(context)) {
 							// Remembered so ATTENT_SUCCESS can update this friend's follow flag.
 							currentOtherP = otherP;
-							HashMap<String, String> attentMap = new HashMap<String, String>();
+							paramMap.clear();
 							if (currentTB.isChecked()) {
-								attentMap.put("user_id", otherP.getUid());
+								paramMap.put("user_id", otherP.getUid());
 								// act "1" follows and "-1" unfollows; the toggle has already
 								// flipped, so its state is the requested one.
-								attentMap.put("act", "1");
+								paramMap.put("act", "1");
 								AsynFillData(
 										"http://www.handcraft.example/index.php?m=Mobq_course&a=add_guan",
-										attentMap);
+										paramMap);
 								PromptManager.showProgressDialog(
 										ActivityPlatFriends.this,
 										"关注\"" + otherP.getUname() + "\"",
 										runningTaskOne);
 							} else {
-								attentMap.put("user_id", otherP.getUid());
-								attentMap.put("act", "-1");
+								paramMap.put("user_id", otherP.getUid());
+								paramMap.put("act", "-1");
 								AsynFillData(
 										"http://www.handcraft.example/index.php?m=Mobq_course&a=add_guan",
-										attentMap);
+										paramMap);
 								PromptManager.showProgressDialog(
 										ActivityPlatFriends.this,
 										"取消关注\"" + otherP.getUname() + "\"",
