@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.*;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.*;
 
@@ -26,6 +27,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.selbemex.net.HttpClientAdapter;
 import com.selbemex.photoaibum.PhotoAlbumActivity;
 import com.selbemex.view.*;
+import com.selbemex.view.ui.SlideView;
 import com.wowsai.crafter4Android.qz.R;
 
 /** Uploading a work (category, picture from the album or camera, title, description) and editing one's own. */
@@ -145,6 +147,14 @@ public class OpusUploadTest extends OpusBaseTest {
         waitFor(() -> GloableParams.userDetailedInfo != null);
         home.onSpecificContentSelect(2);
         assertEquals("相机拍的", rowText(lv, 1, R.id.tv_personal_course_title));
+        // a slow swipe to the left, two pixels a move, opens the row's buttons
+        shadowOf(Looper.getMainLooper()).idle();
+        View shown = null;
+        for (int i = 0; shown == null; i++) if (lv.getChildAt(i) instanceof SlideView) shown = lv.getChildAt(i);
+        int x = lv.getWidth() - 10, y = shown.getTop() + shown.getHeight() / 2;
+        lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 30; i++) lv.dispatchTouchEvent(MotionEvent.obtain(0, i * 16, MotionEvent.ACTION_MOVE, x - 2 * i, y, 0));
+        assertTrue(shown.getScrollX() > 0);
         row(lv, 1).findViewById(R.id.modify).performClick();
         Intent edit = shadowOf(home).getNextStartedActivity();
         assertTrue(edit.getBooleanExtra("opus_is_edit", false));
