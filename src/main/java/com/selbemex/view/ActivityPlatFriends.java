@@ -434,11 +434,14 @@ public class ActivityPlatFriends extends BaseActivity {
 					onLoadCompleted();
 					return;
 				}
-				// A pull-down refresh sends no page or open_type, unlike the first load.
+				// A pull-down refresh sends no page, unlike the first load.
 				paramMap.clear();
 				paramMap.put("mname", "sampleuser");
 				paramMap.put("uid", platformUids);
 				paramMap.put("name", platformUnames);
+				if (platform != null) {
+					paramMap.put("open_type", SHARE_MEDIA.SINA == platform ? "sina" : "tqq");
+				}
 				AsynFillData(url, ACCESS_REFRESH, paramMap);
 
 			}
@@ -458,6 +461,9 @@ public class ActivityPlatFriends extends BaseActivity {
 				paramMap.put("mname", "sampleuser");
 				paramMap.put("uid", platformUids);
 				paramMap.put("name", platformUnames);
+				if (platform != null) {
+					paramMap.put("open_type", SHARE_MEDIA.SINA == platform ? "sina" : "tqq");
+				}
 				// Pages are 1-based; the next page is requested only while it is no more than
 				// totalPage, otherwise pull-up is turned off.
 				if (currentVisPage + 1 <= totalPage) {
