@@ -132,6 +132,7 @@ public class ActivityOthersList2 extends BaseActivity{
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		isSearchMode = intent.getBooleanExtra("isSearch",false);
+		searchUserName = intent.getStringExtra("keyword");
 		userId = intent.getStringExtra("userId");
 		what = intent.getBooleanExtra("what", true);
 		if (what == true) {
