@@ -150,7 +150,7 @@ public class OpusUploadTest extends OpusBaseTest {
         // a slow swipe to the left, two pixels a move, opens the row's buttons
         shadowOf(Looper.getMainLooper()).idle();
         View shown = null;
-        for (int i = 0; shown == null; i++) if (lv.getChildAt(i) instanceof SlideView) shown = lv.getChildAt(i);
+        for (int i = 0; shown == null && i < lv.getChildCount(); i++) if (lv.getChildAt(i) instanceof SlideView) shown = lv.getChildAt(i);
         int x = lv.getWidth() - 10, y = shown.getTop() + shown.getHeight() / 2;
         lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 30; i++) lv.dispatchTouchEvent(MotionEvent.obtain(0, i * 16, MotionEvent.ACTION_MOVE, x - 2 * i, y, 0));
